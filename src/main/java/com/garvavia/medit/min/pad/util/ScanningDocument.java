@@ -1,0 +1,66 @@
+package com.garvavia.medit.min.pad.util;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ScanningDocument {
+
+	
+	/**
+	 * 获得系统级别的文件夹的files path 以当前目录为入口
+	 * 
+	 * @return List<String> v_list
+	 * */
+	public List<String> getVideoListOnSys(File file) {
+
+		List<String> v_list = new ArrayList<String>();
+
+		getFileList(file, v_list);// 遍历file的所有目录
+
+		return v_list;
+	}
+
+	/**
+	 * 递归查找文件
+	 * 
+	 * @param path
+	 *            文件夹路径
+	 * @param fileList
+	 *            输出list
+	 * */
+	public void getFileList(File path, List<String> fileList) {
+
+		if (path.isDirectory()) { // 文件夹
+
+			File[] files = path.listFiles();
+			if (files != null) {
+				for (int i = 0; i < files.length; i++) {
+
+					// 跳过 DCIM、temp、.temp 及以 . 开头的文件夹
+					if (files[i].getName().equals("DCIM")
+							|| files[i].getName().equals("temp")
+							|| files[i].getName().equals(".temp")
+							|| files[i].getName().startsWith(".")) {
+						continue;
+					}
+
+					getFileList(files[i], fileList);
+				}
+			}
+
+		} else { // 文件（文件夹里的文件）
+			String filePath = path.getAbsolutePath();
+			if (filePath.contains("doc") | filePath.contains("DOC")
+			| filePath.contains("docx") | filePath.contains("DOCX")
+			| filePath.contains("xls") | filePath.contains("XLS")
+			| filePath.contains("xlsx") | filePath.contains("XLSx")
+			| filePath.contains("pdf") | filePath.contains("PDF")) {
+
+				fileList.add(filePath);
+			}
+		}
+
+	}
+
+}
