@@ -44,7 +44,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.garvavia.medit.min.pad.R;
 import com.garvavia.medit.min.pad.abdata.Auther;
 import com.garvavia.medit.min.pad.adapter.PacketAdapater;
 import com.garvavia.medit.min.pad.been.AttachsBeen;
@@ -1007,8 +1006,8 @@ public class EditerActivity extends ListActivity {
 				int level = mPdfOutlinesCount.get(position).getLevel();
 
 				int nextLevel = level + 1;
+				int j = 1;
 				for (PDFOutlineElement pdfOutlineElement : mPdfOutlines) {
-					int j = 1;
 					if (pdfOutlineElement.getParent().equals(
 							mPdfOutlinesCount.get(position).getId())) {
 						// 设置level

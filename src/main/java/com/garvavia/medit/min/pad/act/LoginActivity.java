@@ -93,6 +93,7 @@ public class LoginActivity extends Activity implements AssistInterface {
 		loginBut = (ImageButton) findViewById(R.id.login_btn_login);
 
 		loginBut.setOnClickListener(loginListener);
+		findViewById(R.id.login_btn_register).setOnClickListener(regisListener);
 	}
 	
 
@@ -277,6 +278,8 @@ public class LoginActivity extends Activity implements AssistInterface {
 				 	       RequestManage.sendProgramRequest("http://"+serversEt.getText().toString()+"/PhoneServlet?method=categorytree&", "video");
 				 	       RequestManage.sendProgramRequest("http://"+serversEt.getText().toString()+"/PhoneServlet?method=categorytree&", "audio");
 				 	      RequestManage.sendProgramRequest("http://"+serversEt.getText().toString()+"/PhoneServlet?method=categorytree&", "mixed");
+				 	      RequestManage.obtainColumn("http://"+serversEt.getText().toString()+"/PhoneServlet?method=article&", userid, "drafts", 1);
+				 	      RequestManage.obtainColumn("http://"+serversEt.getText().toString()+"/PhoneServlet?method=article&", userid, "submitted", 1);
 						}
 					}).start();
 					Intent intent = new Intent();

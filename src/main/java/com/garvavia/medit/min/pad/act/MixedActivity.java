@@ -44,7 +44,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.garvavia.medit.min.pad.R;
 import com.garvavia.medit.min.pad.abdata.Auther;
 import com.garvavia.medit.min.pad.adapter.PacketAdapater;
 import com.garvavia.medit.min.pad.been.AttachsBeen;
@@ -703,6 +702,7 @@ public class MixedActivity extends ListActivity {
 									CameraTranscribeTest.class);
 							bundle.putSerializable("bean", valBean);
 							intent.putExtras(bundle);
+							intent.putExtra("type", "Mix");
 							startActivity(intent);
 							MixedActivity.this.finish();
 						}

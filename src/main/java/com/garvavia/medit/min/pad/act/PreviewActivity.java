@@ -190,6 +190,7 @@ public class PreviewActivity extends Activity {
 				linearLayout2.addView(linearLayout3);
 				linearLayout.addView(linearLayout2);
 			}else if(tempUrl.endsWith(".mp3")){
+				final int index = i;
 				linearLayout.setGravity(Gravity.LEFT);
 				LinearLayout linearLayout2 = new LinearLayout(PreviewActivity.this);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -206,7 +207,7 @@ public class PreviewActivity extends Activity {
 					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setClass(PreviewActivity.this, PlayerMusicActivity.class);
-						intent.putExtra("num", num);
+						intent.putExtra("num", index);
 						Bundle bundle = new Bundle();
 						// The whole attachment list is passed along with the index, so the
 						// receiving screen must read entries by that index. The cast needs a
@@ -230,7 +231,7 @@ public class PreviewActivity extends Activity {
 					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setClass(PreviewActivity.this, PlayerMusicActivity.class);
-						intent.putExtra("num", num);
+						intent.putExtra("num", index);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("list", (Serializable)list);
 						intent.putExtras(bundle);

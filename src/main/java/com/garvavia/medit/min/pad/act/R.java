@@ -239,6 +239,7 @@ public final class R {
         public static final int load_id=0x7f080050;
         public static final int loginRoot=0x7f080037;
         public static final int login_btn_login=0x7f080055;
+        public static final int login_btn_register=0x7f0800b1;
         public static final int login_cb_savepwd=0x7f080054;
         public static final int login_edit_account=0x7f080051;
         public static final int login_edit_ip=0x7f080053;

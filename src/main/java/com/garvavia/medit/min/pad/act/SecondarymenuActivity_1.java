@@ -30,7 +30,7 @@ public class SecondarymenuActivity_1 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.manuscript);
+		setContentView(R.layout.manuscript_1);
 		Auther auther=(Auther)getApplicationContext();
 		userid=auther.getUserid();
 		SharedPreferences share=getSharedPreferences("IP",MODE_PRIVATE);

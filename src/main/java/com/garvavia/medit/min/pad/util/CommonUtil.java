@@ -259,7 +259,7 @@ public class CommonUtil {
 
 					if (attId.contains("http:")) {
 						file = file
-								+ "< file><attid>"
+								+ "<file><attid>"
 								+ attachsBeen.getAchID()
 								+ "</attid>"
 								+ "<title>"
@@ -279,10 +279,10 @@ public class CommonUtil {
 								+ "<format>"
 								+ CommonUtil.getExtensionName(attId)
 								+ "</format>" + "<path>" + attId + "</path>"
-								+ "< /file>";
+								+ "</file>";
 					} else {
 						file = file
-								+ "< file><attid>-1</attid>"
+								+ "<file><attid>-1</attid>"
 								+ "<title>"
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
@@ -300,7 +300,7 @@ public class CommonUtil {
 								+ "<format>"
 								+ CommonUtil.getExtensionName(attId)
 								+ "</format>" + "<path>" + attId + "</path>"
-								+ "< /file>";
+								+ "</file>";
 					}
 
 				}
@@ -310,7 +310,7 @@ public class CommonUtil {
 
 					if (attId.contains("http:")) {
 						imgs = imgs
-								+ "< file><attid>"
+								+ "<file><attid>"
 								+ attachsBeen.getAchID()
 								+ "</attid>"
 								+ "<title>"
@@ -330,10 +330,10 @@ public class CommonUtil {
 								+ "<format>"
 								+ CommonUtil.getExtensionName(attId)
 								+ "</format>" + "<path>" + attId + "</path>"
-								+ "< /file>";
+								+ "</file>";
 					} else {
 						imgs = imgs
-								+ "< file><attid>-1</attid>"
+								+ "<file><attid>-1</attid>"
 								+ "<title>"
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
@@ -351,7 +351,7 @@ public class CommonUtil {
 								+ "<format>"
 								+ CommonUtil.getExtensionName(attId)
 								+ "</format>" + "<path>" + attId + "</path>"
-								+ "< /file>";
+								+ "</file>";
 					}
 
 				}
@@ -361,7 +361,7 @@ public class CommonUtil {
 
 					if (attId.contains("http:")) {
 						videos = videos
-								+ "< file><attid>"
+								+ "<file><attid>"
 								+ attachsBeen.getAchID()
 								+ "</attid>"
 								+ "<title>"
@@ -381,10 +381,10 @@ public class CommonUtil {
 								+ "<format>"
 								+ CommonUtil.getExtensionName(attId)
 								+ "</format>" + "<path>" + attId + "</path>"
-								+ "< /file>";
+								+ "</file>";
 					} else {
 						videos = videos
-								+ "< file><attid>-1</attid>"
+								+ "<file><attid>-1</attid>"
 								+ "<title>"
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
@@ -402,7 +402,7 @@ public class CommonUtil {
 								+ "<format>"
 								+ CommonUtil.getExtensionName(attId)
 								+ "</format>" + "<path>" + attId + "</path>"
-								+ "< /file>";
+								+ "</file>";
 					}
 
 				}
@@ -410,7 +410,7 @@ public class CommonUtil {
 
 					if (attId.contains("http:")) {
 						audios = audios
-								+ "< file><attid>"
+								+ "<file><attid>"
 								+ attachsBeen.getAchID()
 								+ "</attid>"
 								+ "<title>"
@@ -430,10 +430,10 @@ public class CommonUtil {
 								+ "<format>"
 								+ CommonUtil.getExtensionName(attId)
 								+ "</format>" + "<path>" + attId + "</path>"
-								+ "< /file>";
+								+ "</file>";
 					} else {
 						audios = audios
-								+ "< file><attid>-1</attid>"
+								+ "<file><attid>-1</attid>"
 								+ "<title>"
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
@@ -451,7 +451,7 @@ public class CommonUtil {
 								+ "<format>"
 								+ CommonUtil.getExtensionName(attId)
 								+ "</format>" + "<path>" + attId + "</path>"
-								+ "< /file>";
+								+ "</file>";
 					}
 
 				}
@@ -520,7 +520,7 @@ public class CommonUtil {
 
 					if (attId.contains("http:")) {
 						file = file
-								+ "< file><attid>"
+								+ "<file><attid>"
 								+ attachsBeen.getAchID()
 								+ "</attid>"
 								+ "<title>"
@@ -542,10 +542,10 @@ public class CommonUtil {
 								+ "</format>"
 								+ "<path>"
 								+ attId.substring(attId.lastIndexOf("/") + 1)
-								+ "</path>" + "< /file>";
+								+ "</path>" + "</file>";
 					} else {
 						file = file
-								+ "< file><attid>-1</attid>"
+								+ "<file><attid>-1</attid>"
 								+ "<title>"
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
@@ -565,7 +565,7 @@ public class CommonUtil {
 								+ "</format>"
 								+ "<path>"
 								+ attId.substring(attId.lastIndexOf("/") + 1)
-								+ "</path>" + "< /file>";
+								+ "</path>" + "</file>";
 					}
 
 				}
@@ -575,7 +575,7 @@ public class CommonUtil {
 
 					if (attId.contains("http:")) {
 						imgs = imgs
-								+ "< file><attid>"
+								+ "<file><attid>"
 								+ attachsBeen.getAchID()
 								+ "</attid>"
 								+ "<title>"
@@ -597,10 +597,10 @@ public class CommonUtil {
 								+ "</format>"
 								+ "<path>"
 								+ attId.substring(attId.lastIndexOf("/") + 1)
-								+ "</path>" + "< /file>";
+								+ "</path>" + "</file>";
 					} else {
 						imgs = imgs
-								+ "< file><attid>-1</attid>"
+								+ "<file><attid>-1</attid>"
 								+ "<title>"
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
@@ -620,7 +620,7 @@ public class CommonUtil {
 								+ "</format>"
 								+ "<path>"
 								+ attId.substring(attId.lastIndexOf("/") + 1)
-								+ "</path>" + "< /file>";
+								+ "</path>" + "</file>";
 					}
 
 				}
@@ -630,7 +630,7 @@ public class CommonUtil {
 
 					if (attId.contains("http:")) {
 						videos = videos
-								+ "< file><attid>"
+								+ "<file><attid>"
 								+ attachsBeen.getAchID()
 								+ "</attid>"
 								+ "<title>"
@@ -652,10 +652,10 @@ public class CommonUtil {
 								+ "</format>"
 								+ "<path>"
 								+ attId.substring(attId.lastIndexOf("/") + 1)
-								+ "</path>" + "< /file>";
+								+ "</path>" + "</file>";
 					} else {
 						videos = videos
-								+ "< file><attid>-1</attid>"
+								+ "<file><attid>-1</attid>"
 								+ "<title>"
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
@@ -675,7 +675,7 @@ public class CommonUtil {
 								+ "</format>"
 								+ "<path>"
 								+ attId.substring(attId.lastIndexOf("/") + 1)
-								+ "</path>" + "< /file>";
+								+ "</path>" + "</file>";
 					}
 
 				}
@@ -683,7 +683,7 @@ public class CommonUtil {
 
 					if (attId.contains("http:")) {
 						audios = audios
-								+ "< file><attid>"
+								+ "<file><attid>"
 								+ attachsBeen.getAchID()
 								+ "</attid>"
 								+ "<title>"
@@ -705,10 +705,10 @@ public class CommonUtil {
 								+ "</format>"
 								+ "<path>"
 								+ attId.substring(attId.lastIndexOf("/") + 1)
-								+ "</path>" + "< /file>";
+								+ "</path>" + "</file>";
 					} else {
 						audios = audios
-								+ "< file><attid>-1</attid>"
+								+ "<file><attid>-1</attid>"
 								+ "<title>"
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
@@ -728,7 +728,7 @@ public class CommonUtil {
 								+ "</format>"
 								+ "<path>"
 								+ attId.substring(attId.lastIndexOf("/") + 1)
-								+ "</path>" + "< /file>";
+								+ "</path>" + "</file>";
 					}
 
 				}
