@@ -144,6 +144,7 @@ public class LoginActivity extends Activity implements AssistInterface {
 			Intent intent = new Intent();
 			intent.setClass(LoginActivity.this, RegisterActivity.class);
 			intent.putExtra("IP", serversEt.getText().toString());
+			saveAddress(serversEt.getText().toString());
 			startActivity(intent);
 			LoginActivity.this.finish();
 		}

@@ -1,0 +1,107 @@
+package com.garvavia.medit.min.pad;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.garvavia.medit.min.pad.act.LoginActivity;
+import com.garvavia.medit.min.pad.act.MainmenuActivity;
+import com.garvavia.medit.min.pad.act.R;
+import com.garvavia.medit.min.pad.util.RequestManage;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import mediaserver.MediaServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Test helper: the server replacement, waiting for the app's worker threads, and hand-offs. */
+public final class Jobs {
+	public static MediaServer server;
+
+	public static void startServer() throws Exception {
+		server = MediaServer.start(0, Files.createTempDirectory("mediaserver").toFile());
+	}
+
+	public static String address() {
+		return "127.0.0.1:" + server.port() + "/caiji";
+	}
+
+	/** Runs the main looper until the condition holds, as the app's worker threads post to it. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static void register(String email, String name, String password) {
+		RequestManage.sendEnrollAccRequest("http://" + address() + "/PhoneServlet?method=register&",
+				email, name, password, password, "13800000000");
+	}
+
+	/** Logs in through LoginActivity as a user does, and waits for what login fetches. */
+	public static void login(String account, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.login_edit_account, account);
+		type(login, R.id.login_edit_pwd, password);
+		type(login, R.id.login_edit_ip, address());
+		login.findViewById(R.id.login_btn_login).performClick();
+		waitFor(() -> next() != null);
+		assertEquals(MainmenuActivity.class.getName(), next().getComponent().getClassName());
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		waitFor(() -> storage("Media/sent/1.xml").exists());
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	public static File storage(String path) {
+		return new File(Environment.getExternalStorageDirectory(), path);
+	}
+
+	public static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+	}
+
+	/** Plays the system's part: builds the activity that the app started last. */
+	public static <T extends Activity> T open(Class<T> cls) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Plays the system's part: runs the service that the app started last. */
+	public static <T extends Service> T runService(Class<T> cls) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static String dialogMessage() {
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+}
