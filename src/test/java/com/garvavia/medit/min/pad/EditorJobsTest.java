@@ -1,0 +1,392 @@
+package com.garvavia.medit.min.pad;
+
+import static com.garvavia.medit.min.pad.Jobs.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvavia.medit.min.pad.act.CameraTranscribeTest;
+import com.garvavia.medit.min.pad.act.ChooseAudioActivity;
+import com.garvavia.medit.min.pad.act.ChooseDocumentActivity;
+import com.garvavia.medit.min.pad.act.EditerActivity;
+import com.garvavia.medit.min.pad.act.FileUpManagerActivity;
+import com.garvavia.medit.min.pad.act.MixedActivity;
+import com.garvavia.medit.min.pad.act.R;
+import com.garvavia.medit.min.pad.adapter.DocumentAdapter;
+import com.garvavia.medit.min.pad.been.AttachsBeen;
+import com.garvavia.medit.min.pad.been.RSSBean;
+import com.garvavia.medit.min.pad.been.SubDraftsFileBeen;
+import com.garvavia.medit.min.pad.been.TaskInfo;
+import com.garvavia.medit.min.pad.service.SaveDraftServer;
+import com.garvavia.medit.min.pad.service.UploadService;
+import com.garvavia.medit.min.pad.util.CountPullParser;
+import com.garvavia.medit.min.pad.util.RequestManage;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 5-9: categories, attachments, location, save a draft, publish through the upload manager. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorJobsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		startServer();
+		UploadService.list.clear();
+		SaveDraftServer.type = null;
+		MediaProvider.rows.clear();
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		register("li@example.com", "lilei", "secret");
+		login("lilei", "secret");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static EditerActivity editor(String mediatype) {
+		return Robolectric.buildActivity(EditerActivity.class,
+				new Intent().putExtra("mediatype", mediatype)).setup().get();
+	}
+
+	/** A text editor with title, text, the first category and attachments, as the pickers hand it back. */
+	private static EditerActivity filledTextEditor(String title, String... attachments) {
+		RSSBean bean = new RSSBean();
+		bean.setTitle(title);
+		bean.setContent("正文");
+		bean.setAuthor("lilei");
+		bean.setFileid("-1");
+		bean.setList(new ArrayList<String>(Arrays.asList(attachments)));
+		EditerActivity editor = Robolectric.buildActivity(EditerActivity.class,
+				new Intent().putExtra("mediatype", "text").putExtra("bean", bean)).setup().get();
+		categoryTree(editor, R.id.type).performItemClick(null, 0, 0);
+		return editor;
+	}
+
+	private static ListView categoryTree(Activity editor, int button) {
+		editor.findViewById(button).performClick();
+		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.listView);
+	}
+
+	private static File file(String path, int bytes) throws Exception {
+		File file = storage(path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), new byte[bytes]);
+		return file;
+	}
+
+	private static List<SubDraftsFileBeen> serverList(String type) {
+		RequestManage.obtainColumn("http://" + address() + "/PhoneServlet?method=article&", "1", type, 1);
+		return CountPullParser.parserXml(storage(("drafts".equals(type) ? "Media/caogao/" : "Media/sent/") + "1.xml").getPath());
+	}
+
+	private static void clickDialogButton(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String rowText(ListAdapter adapter, int position, int id) {
+		return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void categoryTreeShowsRootsExpandsCollapsesAndRemembersTheChoice() {
+		ListView tree = categoryTree(editor("text"), R.id.type);
+		ListAdapter rows = tree.getAdapter();
+		assertEquals(2, rows.getCount());
+		rows.getView(0, null, tree).findViewById(R.id.icon).performClick();
+		assertEquals(4, rows.getCount());
+		assertEquals("国内", rowText(rows, 1, R.id.text));
+		assertEquals("国际", rowText(rows, 2, R.id.text));
+		rows.getView(0, null, tree).findViewById(R.id.icon).performClick();
+		assertEquals(2, rows.getCount());
+		rows.getView(0, null, tree).findViewById(R.id.icon).performClick();
+		tree.performItemClick(null, 2, 2);
+		EditerActivity again = editor("text");
+		assertEquals("国际", ((Button) again.findViewById(R.id.type)).getText().toString());
+		assertEquals("", ((Button) editor("picture").findViewById(R.id.type)).getText().toString());
+	}
+
+	@Test
+	public void fileChosenFromTheStorageScanComesBackIntoTheEditor() throws Exception {
+		file("Documents/report.doc", 2048);
+		EditerActivity editor = editor("text");
+		editor.findViewById(R.id.text_selectacc).performClick();
+		ChooseDocumentActivity chooser = open(ChooseDocumentActivity.class);
+		ListView docs = (ListView) chooser.findViewById(R.id.chooseList);
+		waitFor(() -> docs.getAdapter().getCount() == 1);
+		docs.performItemClick(null, 0, 0);
+		chooser.findViewById(R.id.submit).performClick();
+		EditerActivity back = open(EditerActivity.class);
+		assertEquals(1, back.getListAdapter().getCount());
+		assertEquals("report.doc", rowText(back.getListAdapter(), 0, R.id.text));
+	}
+
+	@Test
+	public void fileOverTheSizeLimitOrOfAnotherTypeIsRefused() throws Exception {
+		File big = storage("Documents/big.doc");
+		big.getParentFile().mkdirs();
+		try (RandomAccessFile raf = new RandomAccessFile(big, "rw")) {
+			raf.setLength(21L * 1024 * 1024);
+		}
+		file("Documents/old.docm", 10);
+		editor("text").findViewById(R.id.text_selectacc).performClick();
+		ChooseDocumentActivity chooser = open(ChooseDocumentActivity.class);
+		ListView docs = (ListView) chooser.findViewById(R.id.chooseList);
+		waitFor(() -> docs.getAdapter().getCount() == 2);
+		int bigRow = ((DocumentAdapter) docs.getAdapter()).getList().get(0).getPath().endsWith("big.doc") ? 0 : 1;
+		docs.performItemClick(null, bigRow, 0);
+		chooser.findViewById(R.id.submit).performClick();
+		assertEquals("big.doc大小超过了20M", toast());
+		docs.performItemClick(null, bigRow, 0);
+		docs.performItemClick(null, 1 - bigRow, 0);
+		chooser.findViewById(R.id.submit).performClick();
+		assertEquals("old.docm不符合上传附件类型", toast());
+		assertNull(next());
+	}
+
+	@Test
+	public void audioFromTheMediaStoreIsAttached() throws Exception {
+		File mp3 = file("Music/song.mp3", 4096);
+		MediaProvider.rows.add(Map.of(MediaStore.Audio.Media.TITLE, "song", MediaStore.Audio.Media.DURATION, 125000,
+				MediaStore.Audio.Media.ARTIST, "歌手", MediaStore.Audio.Media._ID, 1, MediaStore.Audio.Media.ALBUM, "专辑",
+				MediaStore.Audio.Media.DISPLAY_NAME, "song.mp3", MediaStore.Audio.Media.DATA, mp3.getPath(),
+				MediaStore.Audio.Media.ALBUM_ID, 1));
+		editor("audio").findViewById(R.id.aud_selectaud).performClick();
+		ChooseAudioActivity chooser = open(ChooseAudioActivity.class);
+		ListView songs = (ListView) chooser.findViewById(R.id.audioList);
+		assertEquals("02:05", rowText(songs.getAdapter(), 0, R.id.up_music_sel_item_time));
+		songs.performItemClick(null, 0, 0);
+		chooser.findViewById(R.id.submit).performClick();
+		EditerActivity back = open(EditerActivity.class);
+		assertEquals("audio", back.getIntent().getStringExtra("mediatype"));
+		assertEquals("song.mp3", rowText(back.getListAdapter(), 0, R.id.text));
+	}
+
+	@Test
+	public void pictureFromTheGalleryResultIsAttached() throws Exception {
+		File jpg = file("DCIM/Camera/p1.jpg", 1024);
+		MediaProvider.rows.add(Map.of(MediaStore.Images.Media.DATA, jpg.getPath()));
+		EditerActivity editor = editor("picture");
+		editor.findViewById(R.id.pic_selectpic).performClick();
+		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+		Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+		shadowOf(editor).receiveResult(request, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals("p1.jpg", rowText(editor.getListAdapter(), 0, R.id.text));
+	}
+
+	@Test
+	public void inAppRecorderAddsItsVideoToTheMixedEditor() {
+		MixedActivity mixed = Robolectric.buildActivity(MixedActivity.class).setup().get();
+		type(mixed, R.id.mixed_title, "现场");
+		mixed.findViewById(R.id.mixed_select).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_select_video).performClick();
+		clickDialogButton(AlertDialog.BUTTON_NEUTRAL);
+		CameraTranscribeTest camera = open(CameraTranscribeTest.class);
+		camera.findViewById(R.id.start).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertEquals("2", ((TextView) camera.findViewById(R.id.time)).getText().toString());
+		camera.findViewById(R.id.start).performClick();
+		MixedActivity back = open(MixedActivity.class);
+		assertEquals("现场", ((EditText) back.findViewById(R.id.mixed_title)).getText().toString());
+		String path = ((AttachsBeen) back.getListAdapter().getItem(0)).getAchsPath();
+		assertTrue(path, path.startsWith(storage("Media/Video").getPath()) && path.endsWith(".mp4"));
+	}
+
+	@Test
+	public void tappingAnAttachmentDeletesItLocallyOrOnTheServer() throws Exception {
+		EditerActivity saving = filledTextEditor("带附件", file("Documents/b.doc", 100).getPath());
+		saving.findViewById(R.id.text_savedra).performClick();
+		runService(SaveDraftServer.class);
+		waitFor(() -> "保存成功！".equals(toast()));
+		SubDraftsFileBeen draft = serverList("drafts").get(0);
+		EditerActivity reopened = Robolectric.buildActivity(EditerActivity.class,
+				new Intent().putExtra("mediatype", "text").putExtra("filebeen", draft)).setup().get();
+		reopened.getListView().performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("已删除", toast());
+		assertEquals(0, reopened.getListAdapter().getCount());
+		assertEquals(0, serverList("drafts").get(0).getList().size());
+
+		File local = file("Documents/a.doc", 100);
+		EditerActivity editor = filledTextEditor("删附件", local.getPath());
+		editor.getListView().performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(0, editor.getListAdapter().getCount());
+		assertFalse(local.exists());
+	}
+
+	@Test
+	public void locationIsPutBeforeTheTextOnceOrATimeoutToastShows() {
+		EditerActivity noFix = editor("text");
+		shadowOf(Looper.getMainLooper()).idle();
+		type(noFix, R.id.count, "正文");
+		noFix.findViewById(R.id.text_location).performClick();
+		assertEquals("获取信息失败,请重新获", toast());
+		assertEquals("正文", ((EditText) noFix.findViewById(R.id.count)).getText().toString());
+
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(39.9);
+		fix.setLongitude(116.4);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		EditerActivity editor = editor("text");
+		shadowOf(Looper.getMainLooper()).idle();
+		type(editor, R.id.count, "正文");
+		editor.findViewById(R.id.text_location).performClick();
+		editor.findViewById(R.id.text_location).performClick();
+		assertEquals("# 地址:39.9,116.4 #   正文", ((EditText) editor.findViewById(R.id.count)).getText().toString());
+	}
+
+	@Test
+	public void saveDraftUploadsItAndTheDraftBoxHoldsItWithItsAttachment() throws Exception {
+		EditerActivity editor = filledTextEditor("春运", file("Documents/report.doc", 2048).getPath());
+		editor.findViewById(R.id.text_savedra).performClick();
+		runService(SaveDraftServer.class);
+		waitFor(() -> "保存成功！".equals(toast()));
+		List<SubDraftsFileBeen> drafts = serverList("drafts");
+		assertEquals(1, drafts.size());
+		assertEquals("春运", drafts.get(0).getTitle());
+		assertEquals("新闻", drafts.get(0).getLevelName());
+		assertEquals("report", drafts.get(0).getList().get(0).getAchsTitle());
+	}
+
+	@Test
+	public void emptyTitleIsRefusedWithAnAlertAndNothingIsSaved() {
+		EditerActivity editor = filledTextEditor("");
+		editor.findViewById(R.id.text_savedra).performClick();
+		assertEquals("标题不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+	}
+
+	@Test
+	public void publishUploadsTheTaskRemovesItAndRefreshesTheSentList() throws Exception {
+		EditerActivity editor = filledTextEditor("两会", file("Documents/plan.doc", 4096).getPath());
+		editor.findViewById(R.id.text_publish).performClick();
+		FileUpManagerActivity manager = open(FileUpManagerActivity.class);
+		ListView tasks = (ListView) manager.findViewById(R.id.lv);
+		assertEquals("等待上传...", rowText(tasks.getAdapter(), 0, R.id.stateTv));
+		runService(UploadService.class);
+		waitFor(() -> tasks.getAdapter().getCount() == 0);
+		assertEquals("两会,上传完成!", toast());
+		waitFor(() -> new String(readSent()).contains("两会"));
+		SubDraftsFileBeen sent = CountPullParser.parserXml(storage("Media/sent/1.xml").getPath()).get(0);
+		assertEquals("plan", sent.getList().get(0).getAchsTitle());
+	}
+
+	private static byte[] readSent() {
+		try {
+			return Files.readAllBytes(storage("Media/sent/1.xml").toPath());
+		} catch (Exception e) {
+			return new byte[0];
+		}
+	}
+
+	@Test
+	public void uploadWithTheServerUnreachableFailsAndATapResumesIt() throws Exception {
+		EditerActivity editor = filledTextEditor("断网", file("Documents/part.doc", 1000).getPath());
+		android.content.SharedPreferences ip = RuntimeEnvironment.getApplication().getSharedPreferences("IP", 0);
+		ip.edit().putString("address", "127.0.0.1:1/caiji").commit();
+		editor.findViewById(R.id.text_publish).performClick();
+		FileUpManagerActivity offline = open(FileUpManagerActivity.class);
+		ListView offlineTasks = (ListView) offline.findViewById(R.id.lv);
+		runService(UploadService.class);
+		waitFor(() -> "上传失败，请重新上传".equals(rowText(offlineTasks.getAdapter(), 0, R.id.stateTv)));
+
+		ip.edit().putString("address", address()).commit();
+		FileUpManagerActivity manager = Robolectric.buildActivity(FileUpManagerActivity.class).setup().get();
+		ListView tasks = (ListView) manager.findViewById(R.id.lv);
+		tasks.performItemClick(null, 0, 0);
+		runService(UploadService.class);
+		waitFor(() -> tasks.getAdapter().getCount() == 0);
+		assertEquals("断网", serverList("submitted").get(0).getTitle());
+	}
+
+	@Test
+	public void tapPausesARunningUploadAndAnotherResumesIt() throws Exception {
+		filledTextEditor("断点", file("Documents/part.doc", 300000).getPath()).findViewById(R.id.text_publish).performClick();
+		FileUpManagerActivity manager = open(FileUpManagerActivity.class);
+		ListView tasks = (ListView) manager.findViewById(R.id.lv);
+		synchronized (server) {
+			// The server answers nothing while the test holds it, so the upload is still running.
+			runService(UploadService.class);
+			waitFor(() -> "正在上传...".equals(rowText(tasks.getAdapter(), 0, R.id.stateTv)));
+			tasks.performItemClick(null, 0, 0);
+		}
+		waitFor(() -> UploadService.list.isEmpty());
+		assertEquals("暂停", rowText(tasks.getAdapter(), 0, R.id.stateTv));
+		assertEquals(0, serverList("submitted").size());
+		tasks.performItemClick(null, 0, 0);
+		runService(UploadService.class);
+		waitFor(() -> tasks.getAdapter().getCount() == 0);
+		assertEquals("断点", serverList("submitted").get(0).getTitle());
+	}
+
+	@Test
+	public void longPressDeletesATask() throws Exception {
+		filledTextEditor("删任务", file("Documents/c.doc", 100).getPath()).findViewById(R.id.text_publish).performClick();
+		FileUpManagerActivity manager = open(FileUpManagerActivity.class);
+		ListView tasks = (ListView) manager.findViewById(R.id.lv);
+		String xml = ((TaskInfo) tasks.getAdapter().getItem(0)).getDataXmlPath();
+		tasks.getOnItemLongClickListener().onItemLongClick(tasks, null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(0, tasks.getAdapter().getCount());
+		assertTrue(UploadService.list.isEmpty());
+		assertFalse(new File(xml).exists());
+	}
+
+	@Test
+	public void mixedEditorSavesAndPublishesThroughTheMixedUploadServlet() {
+		MixedActivity mixed = Robolectric.buildActivity(MixedActivity.class).setup().get();
+		type(mixed, R.id.mixed_title, "专题");
+		type(mixed, R.id.mixed_count, "正文");
+		categoryTree(mixed, R.id.mixed_type).performItemClick(null, 0, 0);
+		mixed.findViewById(R.id.mixed_savedra).performClick();
+		runService(SaveDraftServer.class);
+		waitFor(() -> "保存成功！".equals(toast()));
+		assertEquals("5", serverList("drafts").get(0).getType());
+		mixed.findViewById(R.id.mixed_publish).performClick();
+		FileUpManagerActivity manager = open(FileUpManagerActivity.class);
+		ListView tasks = (ListView) manager.findViewById(R.id.lv);
+		runService(UploadService.class);
+		waitFor(() -> tasks.getAdapter().getCount() == 0);
+		assertEquals("5", serverList("submitted").get(0).getType());
+	}
+}
