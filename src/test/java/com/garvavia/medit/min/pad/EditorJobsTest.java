@@ -82,45 +82,9 @@ public class EditorJobsTest {
 				new Intent().putExtra("mediatype", mediatype)).setup().get();
 	}
 
-	/** A text editor with title, text, the first category and attachments, as the pickers hand it back. */
-	private static EditerActivity filledTextEditor(String title, String... attachments) {
-		RSSBean bean = new RSSBean();
-		bean.setTitle(title);
-		bean.setContent("正文");
-		bean.setAuthor("lilei");
-		bean.setFileid("-1");
-		bean.setList(new ArrayList<String>(Arrays.asList(attachments)));
-		EditerActivity editor = Robolectric.buildActivity(EditerActivity.class,
-				new Intent().putExtra("mediatype", "text").putExtra("bean", bean)).setup().get();
-		categoryTree(editor, R.id.type).performItemClick(null, 0, 0);
-		return editor;
-	}
-
-	private static ListView categoryTree(Activity editor, int button) {
-		editor.findViewById(button).performClick();
-		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.listView);
-	}
-
-	private static File file(String path, int bytes) throws Exception {
-		File file = storage(path);
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), new byte[bytes]);
-		return file;
-	}
-
-	private static List<SubDraftsFileBeen> serverList(String type) {
-		RequestManage.obtainColumn("http://" + address() + "/PhoneServlet?method=article&", "1", type, 1);
-		return CountPullParser.parserXml(storage(("drafts".equals(type) ? "Media/caogao/" : "Media/sent/") + "1.xml").getPath());
-	}
-
 	private static void clickDialogButton(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String rowText(ListAdapter adapter, int position, int id) {
-		return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -232,10 +196,7 @@ public class EditorJobsTest {
 
 	@Test
 	public void tappingAnAttachmentDeletesItLocallyOrOnTheServer() throws Exception {
-		EditerActivity saving = filledTextEditor("带附件", file("Documents/b.doc", 100).getPath());
-		saving.findViewById(R.id.text_savedra).performClick();
-		runService(SaveDraftServer.class);
-		waitFor(() -> "保存成功！".equals(toast()));
+		saveDraft("带附件", file("Documents/b.doc", 100).getPath());
 		SubDraftsFileBeen draft = serverList("drafts").get(0);
 		EditerActivity reopened = Robolectric.buildActivity(EditerActivity.class,
 				new Intent().putExtra("mediatype", "text").putExtra("filebeen", draft)).setup().get();

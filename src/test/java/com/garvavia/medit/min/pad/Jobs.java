@@ -9,14 +9,27 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.garvavia.medit.min.pad.act.EditerActivity;
+import com.garvavia.medit.min.pad.act.FileUpManagerActivity;
 import com.garvavia.medit.min.pad.act.LoginActivity;
 import com.garvavia.medit.min.pad.act.MainmenuActivity;
 import com.garvavia.medit.min.pad.act.R;
+import com.garvavia.medit.min.pad.been.RSSBean;
+import com.garvavia.medit.min.pad.been.SubDraftsFileBeen;
+import com.garvavia.medit.min.pad.service.SaveDraftServer;
+import com.garvavia.medit.min.pad.service.UploadService;
+import com.garvavia.medit.min.pad.util.CountPullParser;
 import com.garvavia.medit.min.pad.util.RequestManage;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mediaserver.MediaServer;
@@ -103,5 +116,59 @@ public final class Jobs {
 
 	public static String dialogMessage() {
 		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	/** A text editor with title, text, the first category and attachments, as the pickers hand it back. */
+	public static EditerActivity filledTextEditor(String title, String... attachments) {
+		RSSBean bean = new RSSBean();
+		bean.setTitle(title);
+		bean.setContent("正文");
+		bean.setAuthor("lilei");
+		bean.setFileid("-1");
+		bean.setList(new ArrayList<String>(Arrays.asList(attachments)));
+		EditerActivity editor = Robolectric.buildActivity(EditerActivity.class,
+				new Intent().putExtra("mediatype", "text").putExtra("bean", bean)).setup().get();
+		categoryTree(editor, R.id.type).performItemClick(null, 0, 0);
+		return editor;
+	}
+
+	public static ListView categoryTree(Activity editor, int button) {
+		editor.findViewById(button).performClick();
+		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.listView);
+	}
+
+	/** Saves a text draft through the editor and SaveDraftServer. */
+	public static void saveDraft(String title, String... attachments) {
+		EditerActivity editor = filledTextEditor(title, attachments);
+		ShadowToast.reset();
+		editor.findViewById(R.id.text_savedra).performClick();
+		runService(SaveDraftServer.class);
+		waitFor(() -> "保存成功！".equals(toast()));
+	}
+
+	/** Publishes a text manuscript through the upload manager and UploadService. */
+	public static void publish(String title, String... attachments) {
+		filledTextEditor(title, attachments).findViewById(R.id.text_publish).performClick();
+		ListView tasks = (ListView) open(FileUpManagerActivity.class).findViewById(R.id.lv);
+		runService(UploadService.class);
+		waitFor(() -> tasks.getAdapter().getCount() == 0);
+	}
+
+	public static File file(String path, int bytes) throws Exception {
+		File file = storage(path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), new byte[bytes]);
+		return file;
+	}
+
+	/** Fetches page 1 of the user's drafts or submitted articles as the app caches and reads them. */
+	public static List<SubDraftsFileBeen> serverList(String type) {
+		RequestManage.obtainColumn("http://" + address() + "/PhoneServlet?method=article&", "1", type, 1);
+		return CountPullParser.parserXml(storage(("drafts".equals(type) ? "Media/caogao/" : "Media/sent/") + "1.xml").getPath());
+	}
+
+	public static String rowText(ListAdapter adapter, int position, int id) {
+		return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
 	}
 }

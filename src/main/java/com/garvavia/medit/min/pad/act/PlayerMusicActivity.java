@@ -103,6 +103,7 @@ public class PlayerMusicActivity extends Activity {
 			}
 			// With an empty list nothing plays and c stays 0.
 			if(list.size()!=0){
+			currentListItem = num;
 			playMusic(list.get(num));
 			startc.setImageResource(R.drawable.player_pause);
 			}

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -40,7 +41,7 @@ public class PreviewActivity extends Activity {
 	private TextView textTv;
 	private  List<AttachsBeen> list;
 	private LinearLayout linearLayout;
-	private int MICRO_KIND;
+	private int MICRO_KIND = MediaStore.Images.Thumbnails.MICRO_KIND;
 	private List<String> playSDList;
 	private Bitmap srcBitmap;
 	private ImageButton back;
