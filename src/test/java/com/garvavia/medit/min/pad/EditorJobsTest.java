@@ -31,20 +31,16 @@ import com.garvavia.medit.min.pad.act.MixedActivity;
 import com.garvavia.medit.min.pad.act.R;
 import com.garvavia.medit.min.pad.adapter.DocumentAdapter;
 import com.garvavia.medit.min.pad.been.AttachsBeen;
-import com.garvavia.medit.min.pad.been.RSSBean;
 import com.garvavia.medit.min.pad.been.SubDraftsFileBeen;
 import com.garvavia.medit.min.pad.been.TaskInfo;
 import com.garvavia.medit.min.pad.service.SaveDraftServer;
 import com.garvavia.medit.min.pad.service.UploadService;
 import com.garvavia.medit.min.pad.util.CountPullParser;
-import com.garvavia.medit.min.pad.util.RequestManage;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -267,6 +263,8 @@ public class EditorJobsTest {
 		runService(UploadService.class);
 		waitFor(() -> tasks.getAdapter().getCount() == 0);
 		assertEquals("两会,上传完成!", toast());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> i.getIntExtra("what", -1) == 5));
 		waitFor(() -> new String(readSent()).contains("两会"));
 		SubDraftsFileBeen sent = CountPullParser.parserXml(storage("Media/sent/1.xml").getPath()).get(0);
 		assertEquals("plan", sent.getList().get(0).getAchsTitle());

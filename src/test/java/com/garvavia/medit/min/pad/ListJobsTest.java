@@ -2,7 +2,6 @@ package com.garvavia.medit.min.pad;
 
 import static com.garvavia.medit.min.pad.Jobs.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +33,7 @@ import com.garvavia.medit.min.pad.act.SendManuscriptActivity;
 import com.garvavia.medit.min.pad.been.AttachsBeen;
 import com.garvavia.medit.min.pad.been.SubDraftsFileBeen;
 import com.garvavia.medit.min.pad.view.MyListView;
+import com.garvavia.medit.min.pad.view.Rotate3dAnimation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -262,6 +262,10 @@ public class ListJobsTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		int position = PlayerMusicActivity.mMediaPlayer.getCurrentPosition();
 		assertTrue(position + "", position >= 120000 && position < 125000);
+
+		ImageView photo = (ImageView) player.findViewById(R.id.img_photo);
+		photo.performClick();
+		assertTrue(photo.getAnimation() instanceof Rotate3dAnimation);
 
 		SeekBar volume = (SeekBar) player.findViewById(R.id.soundBar);
 		volume.setProgress(3);
