@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -279,7 +280,7 @@ public class MediaServer {
 		}
 		a.userId = u.id;
 		a.submitted = submitted;
-		a.mediaType = java.util.Arrays.asList(MEDIA_TYPES).indexOf(text(root, "mediatype"));
+		a.mediaType = Arrays.asList(MEDIA_TYPES).indexOf(text(root, "mediatype"));
 		a.title = text(root, "header");
 		a.content = text(root, "content");
 		a.author = text(root, "username");

@@ -39,7 +39,6 @@ import com.garvavia.medit.min.pad.util.CountPullParser;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -265,17 +264,9 @@ public class EditorJobsTest {
 		assertEquals("两会,上传完成!", toast());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> i.getIntExtra("what", -1) == 5));
-		waitFor(() -> new String(readSent()).contains("两会"));
+		waitForCache("Media/sent/", "两会");
 		SubDraftsFileBeen sent = CountPullParser.parserXml(storage("Media/sent/1.xml").getPath()).get(0);
 		assertEquals("plan", sent.getList().get(0).getAchsTitle());
-	}
-
-	private static byte[] readSent() {
-		try {
-			return Files.readAllBytes(storage("Media/sent/1.xml").toPath());
-		} catch (Exception e) {
-			return new byte[0];
-		}
 	}
 
 	@Test

@@ -171,4 +171,15 @@ public final class Jobs {
 	public static String rowText(ListAdapter adapter, int position, int id) {
 		return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
 	}
+
+	/** Waits until the cached page 1 in folder (Media/caogao/ or Media/sent/) holds the text. */
+	public static void waitForCache(String folder, String text) {
+		waitFor(() -> {
+			try {
+				return new String(Files.readAllBytes(storage(folder + "1.xml").toPath()), "UTF-8").contains(text);
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
 }

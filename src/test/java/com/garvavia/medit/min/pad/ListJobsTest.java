@@ -87,16 +87,6 @@ public class ListJobsTest {
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 900, 0));
 	}
 
-	private static void waitForCache(String folder, String text) {
-		waitFor(() -> {
-			try {
-				return new String(java.nio.file.Files.readAllBytes(storage(folder + "1.xml").toPath()), "UTF-8").contains(text);
-			} catch (Exception e) {
-				return false;
-			}
-		});
-	}
-
 	@Test
 	public void draftBoxListsTheDraftsPageByPageUntilTheLast() {
 		for (int i = 1; i <= 11; i++) saveDraft("稿" + i);
