@@ -114,9 +114,9 @@ public class AccountJobsTest {
 		loginScreen("", "").findViewById(R.id.login_btn_register).performClick();
 		RegisterActivity form = open(RegisterActivity.class);
 		type(form, R.id.mailbox, "han@example.com");
-		type(form, R.id.petname, "hanmeimei");
-		type(form, R.id.password, "pw2");
-		type(form, R.id.conpassword, "pw2");
+		type(form, R.id.petname, "陈静Reporter");
+		type(form, R.id.password, "Tian&Di2024");
+		type(form, R.id.conpassword, "Tian&Di2024");
 		type(form, R.id.phonenumber, "13900000000");
 		form.findViewById(R.id.submit).performClick();
 		waitFor(() -> next() != null);
@@ -125,6 +125,7 @@ public class AccountJobsTest {
 		waitFor(() -> next() != null);
 		open(MainmenuActivity.class);
 		assertEquals("2", ((Auther) RuntimeEnvironment.getApplication()).getUserid());
+		login("陈静Reporter", "Tian&Di2024");
 	}
 
 	@Test

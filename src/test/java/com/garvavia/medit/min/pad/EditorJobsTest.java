@@ -233,13 +233,18 @@ public class EditorJobsTest {
 
 	@Test
 	public void saveDraftUploadsItAndTheDraftBoxHoldsItWithItsAttachment() throws Exception {
+		register("wu@example.com", "本报记者 吴迪", "secret");
+		storage("Media/sent/1.xml").delete(); // login() then waits for the new user's lists
+		login("本报记者 吴迪", "secret");
 		EditerActivity editor = filledTextEditor("春运", file("Documents/report.doc", 2048).getPath());
+		type(editor, R.id.author, "本报记者 吴迪");
 		editor.findViewById(R.id.text_savedra).performClick();
 		runService(SaveDraftServer.class);
 		waitFor(() -> "保存成功！".equals(toast()));
 		List<SubDraftsFileBeen> drafts = serverList("drafts");
 		assertEquals(1, drafts.size());
 		assertEquals("春运", drafts.get(0).getTitle());
+		assertEquals("本报记者 吴迪", drafts.get(0).getAuther());
 		assertEquals("新闻", drafts.get(0).getLevelName());
 		assertEquals("report", drafts.get(0).getList().get(0).getAchsTitle());
 	}

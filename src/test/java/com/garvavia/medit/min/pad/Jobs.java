@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garvavia.medit.min.pad.abdata.Auther;
 import com.garvavia.medit.min.pad.act.EditerActivity;
 import com.garvavia.medit.min.pad.act.FileUpManagerActivity;
 import com.garvavia.medit.min.pad.act.LoginActivity;
@@ -162,9 +163,10 @@ public final class Jobs {
 		return file;
 	}
 
-	/** Fetches page 1 of the user's drafts or submitted articles as the app caches and reads them. */
+	/** Fetches page 1 of the logged-in user's drafts or submitted articles as the app caches and reads them. */
 	public static List<SubDraftsFileBeen> serverList(String type) {
-		RequestManage.obtainColumn("http://" + address() + "/PhoneServlet?method=article&", "1", type, 1);
+		RequestManage.obtainColumn("http://" + address() + "/PhoneServlet?method=article&",
+				((Auther) RuntimeEnvironment.getApplication()).getUserid(), type, 1);
 		return CountPullParser.parserXml(storage(("drafts".equals(type) ? "Media/caogao/" : "Media/sent/") + "1.xml").getPath());
 	}
 

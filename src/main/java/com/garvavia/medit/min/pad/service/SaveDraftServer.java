@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -185,7 +186,7 @@ public class SaveDraftServer extends Service {
 							String postURL;
 							if ("MIX".equals(type)) {
 								postURL = "http://"+address+"/PhoneMixedUploadServlet?function=UpLoadFile&username="
-										+ item.getTask_username()
+										+ URLEncoder.encode(item.getTask_username(), "utf-8")
 										+ "&filename="
 										+ zipf.getName()
 										+ "&filelength="
@@ -194,7 +195,7 @@ public class SaveDraftServer extends Service {
 										+ item.getTask_obtype();// 上传
 							} else {
 								postURL = "http://"+address+"/PhoneUploadServlet?function=UpLoadFile&username="
-										+ item.getTask_username()
+										+ URLEncoder.encode(item.getTask_username(), "utf-8")
 										+ "&filename="
 										+ zipf.getName()
 										+ "&filelength="

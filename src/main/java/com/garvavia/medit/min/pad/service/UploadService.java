@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -162,11 +163,11 @@ public class UploadService extends Service {
 						String actionUrl;
 						if ("Mixed".equals(isMix)) {
 							actionUrl = "http://" + UploadService.address + "/PhoneMixedUploadServlet?function=UpLoadFile&username="
-									+ task.getTask_username() + "&filename=" + file.getName() + "&filelength="
+									+ URLEncoder.encode(task.getTask_username(), "utf-8") + "&filename=" + file.getName() + "&filelength="
 									+ (file.length())+ "&optype="+task.getTask_obtype();
 						} else {
 							actionUrl = "http://" + UploadService.address + "/PhoneUploadServlet?function=UpLoadFile&username="
-									+ task.getTask_username() + "&filename=" + file.getName() + "&filelength="
+									+ URLEncoder.encode(task.getTask_username(), "utf-8") + "&filename=" + file.getName() + "&filelength="
 									+ (file.length())+ "&optype="+task.getTask_obtype();
 						}
 						System.out.println("------   第二次上传请求 --------");

@@ -91,9 +91,6 @@ public class RequestManage {
 			String username, String password, String passWordStr,String number) {
 
 		StringBuffer buffer = new StringBuffer();
-		String actionUrl = address + "registemail=" + email + "&username="
-				+ username + "&password1=" + password + "&password2="
-				+ passWordStr + "&mobile=" + number;
 		// 日志中不输出密码
 		String logUrl = address + "registemail=" + email + "&username="
 				+ username + "&password1=******&password2=******"
@@ -103,6 +100,9 @@ public class RequestManage {
 		System.out.println("注册请求： " + logUrl);
 		String XMLMessage ;
 		try {
+			String actionUrl = address + "registemail=" + URLEncoder.encode(email, "utf-8") + "&username="
+					+ URLEncoder.encode(username, "utf-8") + "&password1=" + URLEncoder.encode(password, "utf-8")
+					+ "&password2=" + URLEncoder.encode(passWordStr, "utf-8") + "&mobile=" + URLEncoder.encode(number, "utf-8");
 			URL url = new URL(actionUrl);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setDoInput(true);
@@ -464,12 +464,12 @@ public class RequestManage {
 		StringBuffer buffer = new StringBuffer();
 		int breakpoints = 0;
 
-		String actionUrl = mobileServerIpAddress + "&username=" + username
-				+ "&filename=" + fileName + "&filelength=" + fileLength
-				+ "&optype=" + type;
 		System.out.println("====  ====  第一次上传请求    ====  ====  ");
-		System.out.println(actionUrl);
 		try {
+			String actionUrl = mobileServerIpAddress + "&username=" + URLEncoder.encode(username, "utf-8")
+					+ "&filename=" + fileName + "&filelength=" + fileLength
+					+ "&optype=" + type;
+			System.out.println(actionUrl);
 			URL url = new URL(actionUrl);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setDoInput(true);
@@ -541,11 +541,11 @@ public class RequestManage {
 		String statu = null;
 
 		if (filename != null && type != null) {
-			String actionUrl = mobileServerIpAddress + "&username=" + username
-					+ "&filename=" + filename + "&optype=" + type;
-			System.out.println("第三次请求     actionUrl：" + actionUrl);
 			String XMLMessage;
 			try {
+				String actionUrl = mobileServerIpAddress + "&username=" + URLEncoder.encode(username, "utf-8")
+						+ "&filename=" + filename + "&optype=" + type;
+				System.out.println("第三次请求     actionUrl：" + actionUrl);
 				URL url = new URL(actionUrl);
 				HttpURLConnection con = (HttpURLConnection) url.openConnection();
 				con.setDoInput(true);
