@@ -275,23 +275,33 @@ public class EditorJobsTest {
 	}
 
 	@Test
-	public void uploadWithTheServerUnreachableFailsAndATapResumesIt() throws Exception {
-		EditerActivity editor = filledTextEditor("断网", file("Documents/part.doc", 1000).getPath());
+	public void uploadsFailedOfflineStayListedUntilEachIsTappedAndUploaded() throws Exception {
 		android.content.SharedPreferences ip = RuntimeEnvironment.getApplication().getSharedPreferences("IP", 0);
 		ip.edit().putString("address", "127.0.0.1:1/caiji").commit();
-		editor.findViewById(R.id.text_publish).performClick();
-		FileUpManagerActivity offline = open(FileUpManagerActivity.class);
-		ListView offlineTasks = (ListView) offline.findViewById(R.id.lv);
-		runService(UploadService.class);
-		waitFor(() -> "上传失败，请重新上传".equals(rowText(offlineTasks.getAdapter(), 0, R.id.stateTv)));
+		for (String title : new String[] { "断网1", "断网2" }) {
+			filledTextEditor(title, file("Documents/part.doc", 1000).getPath()).findViewById(R.id.text_publish).performClick();
+			ListView offlineTasks = (ListView) open(FileUpManagerActivity.class).findViewById(R.id.lv);
+			runService(UploadService.class);
+			int last = offlineTasks.getAdapter().getCount() - 1;
+			waitFor(() -> "上传失败，请重新上传".equals(rowText(offlineTasks.getAdapter(), last, R.id.stateTv)));
+		}
 
 		ip.edit().putString("address", address()).commit();
 		FileUpManagerActivity manager = Robolectric.buildActivity(FileUpManagerActivity.class).setup().get();
 		ListView tasks = (ListView) manager.findViewById(R.id.lv);
 		tasks.performItemClick(null, 0, 0);
 		runService(UploadService.class);
-		waitFor(() -> tasks.getAdapter().getCount() == 0);
-		assertEquals("断网", serverList("submitted").get(0).getTitle());
+		waitFor(() -> tasks.getAdapter().getCount() == 1);
+		filledTextEditor("在线3", file("Documents/part.doc", 1000).getPath()).findViewById(R.id.text_publish).performClick();
+		ListView left = (ListView) open(FileUpManagerActivity.class).findViewById(R.id.lv);
+		assertEquals(2, left.getAdapter().getCount());
+		runService(UploadService.class);
+		waitFor(() -> left.getAdapter().getCount() == 1);
+		assertEquals("断网2", ((TaskInfo) left.getAdapter().getItem(0)).getTask_title());
+		left.performItemClick(null, 0, 0);
+		runService(UploadService.class);
+		waitFor(() -> left.getAdapter().getCount() == 0);
+		assertEquals(3, serverList("submitted").size());
 	}
 
 	@Test

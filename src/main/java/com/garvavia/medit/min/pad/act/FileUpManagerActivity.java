@@ -121,6 +121,7 @@ public class FileUpManagerActivity extends Activity {
 							
 							task.setTask_title(rssbean.getTitle());
 							task.setTask_name(task_name);
+							task.setDataNum("data"+i);
 							task.setTask_path(task_path);
 							task.setTask_length(task_length);
 							task.setTask_upsize(task_upsize);
@@ -276,16 +277,12 @@ public class FileUpManagerActivity extends Activity {
 									}else{
 										System.out.println("%%%%%%%%%%%%  *任务对应的 稿件xml 不存在*  %%%%%%% %%%%%");
 									}
-									// 2更新SharedPreferences dataNum
+									// 2 从SharedPreferences 删除任务的 data 键（dataNum 不变，加载时跳过空键）
 									SharedPreferences MP = getSharedPreferences(PREFERENCES_NAME, Activity.MODE_PRIVATE);
 									// 任务名即任务首选项文件的 uuid
 									String uuidName = taskinfo.getTask_name();
-									String data = MP.getString("dataNum","");
-									int num = Integer.parseInt(data);
 									Editor MPE = MP.edit();
 									MPE.remove(taskinfo.getDataNum());
-									MPE.remove("dataNum");
-									MPE.putString("dataNum", (num-1)+"");
 									MPE.commit();
 									//3 删除任务
 									SharedPreferences Pre_sub = getSharedPreferences(uuidName, Activity.MODE_PRIVATE);
@@ -555,12 +552,8 @@ public class FileUpManagerActivity extends Activity {
 							}
 							
 							SharedPreferences MP = getSharedPreferences(PREFERENCES_NAME, Activity.MODE_PRIVATE);
-							String data = MP.getString("dataNum","");
-							int num = Integer.parseInt(data);
 							Editor MPE = MP.edit();
 							MPE.remove(task.getDataNum());
-							MPE.remove("dataNum");
-							MPE.putString("dataNum", (num-1)+"");
 							MPE.commit();
 							UploadService.list.remove(taskinfo);
 							list.remove(task);
