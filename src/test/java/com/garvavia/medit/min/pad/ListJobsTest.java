@@ -79,8 +79,9 @@ public class ListJobsTest {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	/** Pulls the header down past its height and releases it. */
+	/** Scrolls back to the top, pulls the header down past its height and releases it. */
 	private static void pullToRefresh(MyListView list) {
+		list.scrollListBy(-list.getHeight());
 		long t = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 900, 0));
@@ -101,6 +102,11 @@ public class ListJobsTest {
 		more.performClick();
 		waitFor(() -> "没有更多信息加载".equals(toast()));
 		assertEquals(11, rows(list).getCount());
+		pullToRefresh(list);
+		waitFor(() -> rows(list).getCount() == 10);
+		assertEquals(android.view.View.VISIBLE, more.getVisibility());
+		more.performClick();
+		waitFor(() -> rows(list).getCount() == 11);
 	}
 
 	@Test

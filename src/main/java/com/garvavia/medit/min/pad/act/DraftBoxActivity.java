@@ -101,6 +101,8 @@ public class DraftBoxActivity extends Activity{
 						adapter.setList(list);
 						adapter.notifyDataSetChanged();
 						listView.onRefreshComplete();						
+						getpage();
+						moreTextView.setVisibility(View.VISIBLE);
 						super.onPostExecute(result);
 					}
 				}.execute();

@@ -159,6 +159,8 @@ public class SendManuscriptActivity extends Activity {
 						adapter.setList(list);
 						adapter.notifyDataSetChanged();
 						listView.onRefreshComplete();
+						getpage();
+						moreTextView.setVisibility(View.VISIBLE);
 						super.onPostExecute(result);
 					}
 				}.execute();
