@@ -304,10 +304,16 @@ public class MediaServer {
 				Files.write(at.file.toPath(), bytes);
 				kept.add(at);
 			} else {
+				int before = kept.size();
 				for (Article other : articles) {
 					for (Attach at : other.attachs) {
 						if (String.valueOf(at.attid).equals(attid)) kept.add(at);
 					}
+				}
+				// An attachment the app sends back without its attid (the editor kept only its
+				// path) and without its file stays as this article's attachment of that name.
+				for (Attach at : a.attachs) {
+					if (kept.size() == before && !entries.containsKey(path) && at.name.equals(path) && !kept.contains(at)) kept.add(at);
 				}
 			}
 		}

@@ -157,17 +157,24 @@ public class EditorJobsTest {
 	}
 
 	@Test
-	public void pictureFromTheGalleryResultIsAttached() throws Exception {
-		File jpg = file("DCIM/Camera/p1.jpg", 1024);
+	public void jpegFromTheGalleryResultIsAttachedAndSavedWithTheDraft() throws Exception {
+		File jpg = file("DCIM/Camera/p1.jpeg", 1024);
 		MediaProvider.rows.add(Map.of(MediaStore.Images.Media.DATA, jpg.getPath()));
 		EditerActivity editor = editor("picture");
+		type(editor, R.id.title, "街景");
+		type(editor, R.id.count, "正文");
+		categoryTree(editor, R.id.type).performItemClick(null, 0, 0);
 		editor.findViewById(R.id.pic_selectpic).performClick();
 		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
 		Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
 		shadowOf(editor).receiveResult(request, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-		assertEquals("p1.jpg", rowText(editor.getListAdapter(), 0, R.id.text));
+		assertEquals("p1.jpeg", rowText(editor.getListAdapter(), 0, R.id.text));
+		editor.findViewById(R.id.pic_savedra).performClick();
+		runService(SaveDraftServer.class);
+		waitFor(() -> "保存成功！".equals(toast()));
+		assertEquals("p1", serverList("drafts").get(0).getList().get(0).getAchsTitle());
 	}
 
 	@Test

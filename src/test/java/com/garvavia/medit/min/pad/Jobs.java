@@ -37,6 +37,7 @@ import mediaserver.MediaServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,9 +100,14 @@ public final class Jobs {
 
 	/** Plays the system's part: builds the activity that the app started last. */
 	public static <T extends Activity> T open(Class<T> cls) {
+		return start(cls).get();
+	}
+
+	/** As open, keeping the controller so that the test can destroy the activity as the system does. */
+	public static <T extends Activity> ActivityController<T> start(Class<T> cls) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
 	/** Plays the system's part: runs the service that the app started last. */

@@ -16,11 +16,13 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.garvavia.medit.min.pad.act.ChooseDocumentActivity;
 import com.garvavia.medit.min.pad.act.DraftBoxActivity;
 import com.garvavia.medit.min.pad.act.EditerActivity;
 import com.garvavia.medit.min.pad.act.MixedActivity;
@@ -32,6 +34,7 @@ import com.garvavia.medit.min.pad.act.SecondarymenuActivity;
 import com.garvavia.medit.min.pad.act.SendManuscriptActivity;
 import com.garvavia.medit.min.pad.been.AttachsBeen;
 import com.garvavia.medit.min.pad.been.SubDraftsFileBeen;
+import com.garvavia.medit.min.pad.service.SaveDraftServer;
 import com.garvavia.medit.min.pad.view.MyListView;
 import com.garvavia.medit.min.pad.view.Rotate3dAnimation;
 
@@ -48,8 +51,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 10-14: draft box, sent list, preview, video player, music player. */
@@ -127,28 +132,45 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void editReopensTheRightEditorWithTheDraftsFields() throws Exception {
+	public void editReopensTheRightEditorWithTheDraftsFieldsAndSavingKeepsItsAttachments() throws Exception {
 		saveDraft("带图", file("Pictures/a.jpg", 100).getPath());
 		MixedActivity mixed = Robolectric.buildActivity(MixedActivity.class).setup().get();
 		type(mixed, R.id.mixed_title, "综合稿");
 		type(mixed, R.id.mixed_count, "正文");
 		categoryTree(mixed, R.id.mixed_type).performItemClick(null, 0, 0);
 		mixed.findViewById(R.id.mixed_savedra).performClick();
-		runService(com.garvavia.medit.min.pad.service.SaveDraftServer.class);
+		runService(SaveDraftServer.class);
 		waitForCache("Media/caogao/", "综合稿");
 		MyListView list = openList(R.id.drf_man, DraftBoxActivity.class);
 		list.performItemClick(null, 1, 1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		assertEquals("综合稿", ((EditText) open(MixedActivity.class).findViewById(R.id.mixed_title)).getText().toString());
+		ActivityController<MixedActivity> mixedEdit = start(MixedActivity.class);
+		assertEquals("综合稿", ((EditText) mixedEdit.get().findViewById(R.id.mixed_title)).getText().toString());
+		mixedEdit.destroy();
 
 		list.performItemClick(null, 2, 2);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("text", next().getStringExtra("mediatype"));
-		EditerActivity editor = open(EditerActivity.class);
+		ActivityController<EditerActivity> edit = start(EditerActivity.class);
+		EditerActivity editor = edit.get();
 		assertEquals("带图", ((EditText) editor.findViewById(R.id.title)).getText().toString());
 		assertEquals("新闻", ((TextView) editor.findViewById(R.id.type)).getText().toString());
 		assertEquals("正文", ((EditText) editor.findViewById(R.id.count)).getText().toString());
 		assertEquals("a.jpg", rowText(editor.getListAdapter(), 0, R.id.text));
+
+		file("Documents/预算表.xlsx", 100);
+		editor.findViewById(R.id.text_selectacc).performClick();
+		edit.destroy();
+		ChooseDocumentActivity chooser = open(ChooseDocumentActivity.class);
+		ListView docs = (ListView) chooser.findViewById(R.id.chooseList);
+		waitFor(() -> docs.getAdapter().getCount() == 1);
+		docs.performItemClick(null, 0, 0);
+		chooser.findViewById(R.id.submit).performClick();
+		ShadowToast.reset();
+		open(EditerActivity.class).findViewById(R.id.text_savedra).performClick();
+		runService(SaveDraftServer.class);
+		waitFor(() -> "保存成功！".equals(toast()));
+		assertEquals(2, serverList("drafts").get(0).getList().size());
 	}
 
 	@Test

@@ -306,7 +306,7 @@ public class CommonUtil {
 				}
 				// 图片
 				if (attId.endsWith(".png") || attId.endsWith(".jpg")
-						|| attId.endsWith(".bmp")) {
+						|| attId.endsWith(".bmp") || attId.endsWith(".jpeg")) {
 
 					if (attId.contains("http:")) {
 						imgs = imgs
@@ -571,7 +571,7 @@ public class CommonUtil {
 				}
 				// 图片
 				if (attId.endsWith(".png") || attId.endsWith(".jpg")
-						|| attId.endsWith(".bmp")) {
+						|| attId.endsWith(".bmp") || attId.endsWith(".jpeg")) {
 
 					if (attId.contains("http:")) {
 						imgs = imgs
