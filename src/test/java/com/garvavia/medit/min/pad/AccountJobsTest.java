@@ -27,6 +27,8 @@ import com.garvavia.medit.min.pad.act.SystemSettingsActivity;
 import com.garvavia.medit.min.pad.service.EnrollAccService;
 import com.garvavia.medit.min.pad.service.LoginThreadService;
 
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -160,7 +162,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void manuscriptMenusOpenTheEditorsDraftBoxAndSentList() {
+	public void manuscriptMenusOpenTheEditorsDraftBoxAndSentList() throws Exception {
 		register("li@example.com", "lilei", "secret");
 		login("lilei", "secret");
 		SecondarymenuActivity menu = Robolectric.buildActivity(SecondarymenuActivity.class).setup().get();
@@ -170,17 +172,27 @@ public class AccountJobsTest {
 		RadioGroup second = (RadioGroup) menu.findViewById(R.id.radiogroup_1);
 		second.check(R.id.mix_man);
 		open(MixedActivity.class);
-		second.check(R.id.drf_man);
+		fetchedOnOpening(() -> second.check(R.id.drf_man));
 		open(DraftBoxActivity.class);
-		second.check(R.id.send_man);
+		fetchedOnOpening(() -> second.check(R.id.send_man));
 		open(SendManuscriptActivity.class);
 
 		SecondarymenuActivity_1 icons = Robolectric.buildActivity(SecondarymenuActivity_1.class).setup().get();
 		icons.findViewById(R.id.audioTV).performClick();
 		assertEquals("audio", next().getStringExtra("mediatype"));
 		open(EditerActivity.class);
-		icons.findViewById(R.id.draftImage).performClick();
+		fetchedOnOpening(() -> icons.findViewById(R.id.draftImage).performClick());
 		open(DraftBoxActivity.class);
+	}
+
+	/** With no drafts or sent items, the menus fetch page 1 again into the cache that the list reads
+	 *  as it opens (noted); the fetch threads that the tap starts are let end first. */
+	private static void fetchedOnOpening(Runnable tap) throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		tap.run();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("Thread-")) thread.join(20000);
+		}
 	}
 
 	@Test

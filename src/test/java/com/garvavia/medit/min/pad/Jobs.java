@@ -39,13 +39,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test helper: the server replacement, waiting for the app's worker threads, and hand-offs. */
 public final class Jobs {
 	public static MediaServer server;
 
+	/** Starts the server replacement, and pins this test's own storage: a worker thread left from the
+	 *  test before can ask for the storage between tests and fix it on that test's folder. */
 	public static void startServer() throws Exception {
+		ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().createIfNotExists("external-cache"));
 		server = MediaServer.start(0, Files.createTempDirectory("mediaserver").toFile());
 	}
 
