@@ -85,11 +85,12 @@ public class DraftBoxActivity extends Activity{
 		listView.setonRefreshListener(new OnRefreshListener() {
 			public void onRefresh() {
 				new AsyncTask<Void, Void, Void>() {		
+					List<SubDraftsFileBeen> fresh = list;
 					@Override
 					protected Void doInBackground(Void... params) {
 						try {
 							RequestManage.obtainColumn("http://"+address+"/PhoneServlet?method=article&", userid,"drafts",1);
-							list=CountPullParser.parserXml(path+"1.xml");
+							fresh=CountPullParser.parserXml(path+"1.xml");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -98,6 +99,7 @@ public class DraftBoxActivity extends Activity{
 					
 					@Override
 					protected void onPostExecute(Void result) {
+						list = fresh;
 						adapter.setList(list);
 						adapter.notifyDataSetChanged();
 						listView.onRefreshComplete();						
@@ -158,6 +160,12 @@ public class DraftBoxActivity extends Activity{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									moreTextView.setVisibility(View.VISIBLE);
+									loadProgressBar.setVisibility(View.GONE);
+								}
+							});
 						}
 					}
 				}).start();
@@ -196,7 +204,7 @@ public class DraftBoxActivity extends Activity{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
 			final int index=position-1;
-			if (index < list.size()) {
+			if (index >= 0 && index < list.size()) {
 				new AlertDialog.Builder(DraftBoxActivity.this)
 				.setTitle("操作选项") 
 				.setItems(new CharSequence[] { "编辑","预览", "删除", "取消"},
@@ -262,8 +270,13 @@ public class DraftBoxActivity extends Activity{
 									break;
 
 								case 2:
-									RequestManage.deleteFile("http://"+address+"/article.jsp?ac=articledelete&type=mobile&fileid=",list.get(position-1).getFileid());
-									RequestManage.obtainColumn("http://"+address+"/PhoneServlet?method=article&", userid,"drafts",1);
+									final String fileid = list.get(position-1).getFileid();
+									new Thread(new Runnable() {
+										public void run() {
+											RequestManage.deleteFile("http://"+address+"/article.jsp?ac=articledelete&type=mobile&fileid=",fileid);
+											RequestManage.obtainColumn("http://"+address+"/PhoneServlet?method=article&", userid,"drafts",1);
+										}
+									}).start();
 									list.remove(position - 1);
 									adapter.notifyDataSetChanged();
 									Toast.makeText(getApplicationContext(), "已删除", Toast.LENGTH_SHORT)

@@ -132,6 +132,7 @@ public class LoginActivity extends Activity implements AssistInterface {
 				LoginThreadService.username = username;
 				LoginThreadService.password = passWord;
 				LoginThreadService.serverAddress = "http://"+address+"/PhoneServlet?method=login";
+				LoginThreadService.configAddress = "http://"+address+"/PhoneServlet?method=config";
 				LoginThreadService.startThread();
 			}
 		}
@@ -171,6 +172,7 @@ public class LoginActivity extends Activity implements AssistInterface {
 		LoginThreadService.username = username;
 		LoginThreadService.password = passWord;
 		LoginThreadService.serverAddress = "http://"+serversEt.getText().toString()+"/PhoneServlet?method=login";
+		LoginThreadService.configAddress = "http://"+serversEt.getText().toString()+"/PhoneServlet?method=config";
 		LoginThreadService.startThread();
 	}
 	/**
@@ -223,11 +225,10 @@ public class LoginActivity extends Activity implements AssistInterface {
 	@Override
 	public void refresh(Object... param) {
 		String ok=""+param[1];
-		if("".equals(ok) || ok==null){
+		if("".equals(ok) || param[1]==null){
 			pd.cancel();
 			showDialog("提示", "账号错误!");
-		}
-		if ("no".equals(ok)) {
+		} else if ("no".equals(ok)) {
 			pd.cancel();
 			showDialog("提示", "连接失败，请检查您的网络.");
 		}else if("3".equals(ok)){
@@ -250,7 +251,8 @@ public class LoginActivity extends Activity implements AssistInterface {
 					editor.clear();
 					editor.putString("username", name);
 					editor.commit();
-					String aa = RequestManage.getConfigRequest("http://"+serversEt.getText().toString()+"/PhoneServlet?method=config");
+					// Fetched by LoginThreadService on its worker thread.
+					String aa = (String) param[2];
 					 List<ConfigBeen> list=new ArrayList<ConfigBeen>();
 					if (aa != null && !"".equals(aa)) {
 						 
@@ -294,6 +296,8 @@ public class LoginActivity extends Activity implements AssistInterface {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				pd.cancel();
+				showDialog("提示", "连接失败，请检查您的网络.");
 			}
 		}
 	}
@@ -314,9 +318,9 @@ public class LoginActivity extends Activity implements AssistInterface {
 							System.exit(0);
 						}
 					}).setNegativeButton("取消", null).show();
+			return true;
 		}
-		
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

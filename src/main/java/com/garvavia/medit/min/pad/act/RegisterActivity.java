@@ -80,8 +80,8 @@ public class RegisterActivity extends Activity implements AssistInterface,
 
 	/**
 	 * Callback with the server reply in param[1]. "3" means a connection failure, and any other
-	 * reply is parsed as JSON. Each handled branch cancels pd, which checkingPro() created before
-	 * the request started.
+	 * reply is parsed as JSON; one that is not, or lacks a key, is shown as a connection failure.
+	 * Each branch cancels pd, which checkingPro() created before the request started.
 	 */
 	public void refresh(Object... param) {
 		String result = param[1] + "";
@@ -128,6 +128,8 @@ public class RegisterActivity extends Activity implements AssistInterface,
 				} catch (JSONException e) {
 					System.out.println("------------");
 					e.printStackTrace();
+					pd.cancel();
+					showDialog("提示", "连接失败，请检查您的网络.");
 				}
 			}
 		} else {

@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,6 +136,7 @@ public class SendManuscriptActivity extends Activity {
 
 			public void onRefresh() {
 				new AsyncTask<Void, Void, Void>() {
+					List<SubDraftsFileBeen> fresh = list;
 					protected Void doInBackground(Void... params) {
 						try {
 							// A refresh always refetches page 1, and the next parse reads the
@@ -145,7 +145,7 @@ public class SendManuscriptActivity extends Activity {
 							RequestManage.obtainColumn(urlpath, userid, "submitted", 1);
 							// If the request throws, this assignment is skipped and the previous
 							// list is shown again.
-							list = CountPullParser.parserXml(sentpath+"1.xml");
+							fresh = CountPullParser.parserXml(sentpath+"1.xml");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -155,7 +155,8 @@ public class SendManuscriptActivity extends Activity {
 					@Override
 					protected void onPostExecute(Void result) {
 						// Runs on the main thread, so this is where the refreshed list reaches the
-						// adapter.
+						// field and the adapter.
+						list = fresh;
 						adapter.setList(list);
 						adapter.notifyDataSetChanged();
 						listView.onRefreshComplete();
@@ -270,17 +271,24 @@ public class SendManuscriptActivity extends Activity {
 								handler.sendMessage(mes);
 										
 							} else {
-								moreTextView.setVisibility(View.GONE);
-								loadProgressBar.setVisibility(View.GONE);
-								// A Toast shown from a worker thread needs a Looper on that
-								// thread. Looper.loop() then keeps the thread running.
-								Looper.prepare();
-								Toast.makeText(SendManuscriptActivity.this,
-										"没有更多信息加载", Toast.LENGTH_SHORT).show();
-								Looper.loop();
+								// Views and the Toast are changed on the main thread.
+								runOnUiThread(new Runnable() {
+									public void run() {
+										moreTextView.setVisibility(View.GONE);
+										loadProgressBar.setVisibility(View.GONE);
+										Toast.makeText(SendManuscriptActivity.this,
+												"没有更多信息加载", Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									moreTextView.setVisibility(View.VISIBLE);
+									loadProgressBar.setVisibility(View.GONE);
+								}
+							});
 						}
 					}
 				}).start();

@@ -73,11 +73,13 @@ public class ListViewAdapter extends BaseAdapter{
 		// The status text is shown as given; it also decides whether the count below is written.
 		holder.type.setText(been.getStatus_type());
 		// The count is written only for the status "审核通过"; for any other status the count view
-		// keeps whatever text it had, including text from a recycled row.
+		// is cleared, so a recycled row shows no earlier count.
 		if("审核通过".equals(been.getStatus_type())){
 			String string = been.getSelect_num();
 			// For example, select_num "3" gives "选用3次", and null gives "选用null次".
 			holder.num.setText("选用" + string +"次");
+		} else {
+			holder.num.setText("");
 		}
 		return view;
 	}

@@ -24,6 +24,9 @@ public class LoginThreadService extends Service implements Runnable {
 	public static String username;
 	public static String password;
 	public static String serverAddress;
+	public static String configAddress;
+	/** The upload limits, fetched with the login on the worker thread: no request runs on the main thread. */
+	private String config;
 	// 可用于结束所有的activity
 	public static ArrayList<Activity> allActivity = new ArrayList<Activity>();
 
@@ -56,6 +59,7 @@ public class LoginThreadService extends Service implements Runnable {
 
 	public void run() {
 		String result = RequestManage.LoaginRequest(serverAddress, username, password);
+		config = RequestManage.getConfigRequest(configAddress);
 		Message msgs = handler.obtainMessage();
 		msgs.what = 1;
 		msgs.obj = result;
@@ -68,7 +72,7 @@ public class LoginThreadService extends Service implements Runnable {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 				Activity activity = getActivityByName("LoginActivity");
-				((LoginActivity) activity).refresh(1, msg.obj);
+				((LoginActivity) activity).refresh(1, msg.obj, config);
 			}
 		}
 	};
