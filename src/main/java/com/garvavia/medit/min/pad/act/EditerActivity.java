@@ -124,6 +124,9 @@ public class EditerActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.edit);
+		if (savedInstanceState != null) {
+			IMG_SAVE_NAME = savedInstanceState.getString("IMG_SAVE_NAME");
+		}
 		// 获取SDCard
 		File sdcardDir = Environment.getExternalStorageDirectory();
 		// Upload data is staged under /Media/uploading/ on external storage.
@@ -332,11 +335,10 @@ public class EditerActivity extends ListActivity {
 		int width = outMetrics.widthPixels; //标题列表的 长度  与 分辨率 相关
 		View popuwin = LayoutInflater.from(this).inflate(R.layout.classify,
 				null);
-		// Popup size follows screen width: 600x600 px from 720 px wide, 420x400 px from 480 px
-		// wide.
+		// Popup size follows screen width: 600x600 px from 720 px wide, 420x400 px below.
 		if (width >= 720) {
 			popupWindow = new PopupWindow(popuwin, 600, 600);
-		} else if (width >= 480) {
+		} else {
 			popupWindow = new PopupWindow(popuwin, 420, 400);
 		}
 		// 点击空白处消失
@@ -515,18 +517,18 @@ public class EditerActivity extends ListActivity {
 		// category name.
 		if (Level != null && !"".equals(Level) && LevelName != null
 				&& !"".equals(LevelName)) {
-			int totalSize = 0; // 总大小
+			long totalSize = 0; // 总大小
 			for (int i = 0; i < list.size(); i++) {
 				String path = list.get(i).getAchsPath();
 				// Only .3gp and .mp4 attachments count toward the space check.
 				if (path.endsWith(".3gp") || path.endsWith(".mp4")) {
-					int fileSize = (int) new File(path).length();
+					long fileSize = new File(path).length();
 					totalSize += fileSize;
 				}
 			}
 			// Whole megabytes by integer division. 5,500,000 bytes gives 5, and the result is
 			// compared against free space in MB.
-			int state = totalSize / 1024 / 1024;
+			long state = totalSize / 1024 / 1024;
 			if (state > getAvailaleSize()) {
 				Toast.makeText(getApplicationContext(), "\u5269\u4f59\u7a7a\u95f4\u4e0d\u8db3\uff0c\u6253\u5305\u5931\u8d25",
 						Toast.LENGTH_LONG).show();
@@ -874,15 +876,15 @@ public class EditerActivity extends ListActivity {
 			}
 			if (Level != null && !"".equals(Level) && LevelName != null
 					&& !"".equals(LevelName)) {
-				int totalSize = 0; // 总大小
+				long totalSize = 0; // 总大小
 				for (int i = 0; i < list.size(); i++) {
 					String path = list.get(i).getAchsPath();
 					if (path.endsWith(".3gp") || path.endsWith(".mp4")) {
-						int fileSize = (int) new File(path).length();
+						long fileSize = new File(path).length();
 						totalSize += fileSize;
 					}
 				}
-				int state = totalSize / 1024 / 1024;
+				long state = totalSize / 1024 / 1024;
 				if (state > getAvailaleSize()) {
 					Toast.makeText(getApplicationContext(), "\u5269\u4f59\u7a7a\u95f4\u4e0d\u8db3\uff0c\u6253\u5305\u5931\u8d25",
 							Toast.LENGTH_LONG).show();
@@ -1161,10 +1163,13 @@ public class EditerActivity extends ListActivity {
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = managedQuery(originalUri, proj, null, null,
 						null);
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				String path = cursor.getString(column_index);
+				// A provider without that column or path for the entry attaches nothing.
+				int column_index = cursor == null ? -1 : cursor
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				String path = column_index < 0 || !cursor.moveToFirst() ? null : cursor.getString(column_index);
+				if (path == null) {
+					return;
+				}
 				String picName = path
 						.substring(path.lastIndexOf("/") + 1);
 				listValue = picName;
@@ -1176,7 +1181,11 @@ public class EditerActivity extends ListActivity {
 				if (listPath == null || listPath == ""
 						|| "".equals(listPath)) {
 				} else {
-					if (list.indexOf(listPath) < 0) {
+					boolean picked = false;
+					for (AttachsBeen attached : list) {
+						picked |= listPath.equals(attached.getAchsPath());
+					}
+					if (!picked) {
 						// 判断选择的文件类型是否符合类型
 						if (listValue.endsWith(".3gp") // 遍历
 								|| listValue.endsWith(".mp4")
@@ -1271,17 +1280,20 @@ public class EditerActivity extends ListActivity {
 					System.out.println("originalUri:" + originalUri + ",proj:" + proj);
 					Cursor cursor = managedQuery(originalUri, proj, null, null,
 							null);
-					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					cursor.moveToFirst();
-					path = cursor.getString(column_index); 
+					int column_index = cursor == null ? -1 : cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					path = column_index < 0 || !cursor.moveToFirst() ? null : cursor.getString(column_index);
+					if (path == null) {
+						return;
+					}
 					System.out.println("path :  " + path);
 					String VID_SAVE_NAME =  getUUID() + ".mp4"; 
 					String newPath = getFlVideoPath() + "/" + VID_SAVE_NAME;
 					// The recording is copied to /Media/Video/<32-char id>.mp4 and the original is
-					// then deleted. It is attached only if both steps report success.
+					// deleted only after the copy succeeded. It is attached only if both steps
+					// report success.
 					boolean copycond = copyFile(path, newPath);
-					boolean delcond = delFile1(path);
+					boolean delcond = copycond && delFile1(path);
 					if (copycond && delcond) {
 						File videoture = new File(newPath);
 						Uri localvideoUri = Uri.fromFile(videoture);// 刷新相册
@@ -1384,21 +1396,22 @@ public class EditerActivity extends ListActivity {
 	 * @return boolean
 	 */
 	public static boolean copyFile(String oldPath, String newPath) {
-		// Copies in 1 KB chunks. Nothing is written when the source does not exist.
+		// Copies in 1 KB chunks. Nothing is written, and false is returned, when the source does
+		// not exist.
+		copyfilestate = false;
 		try {
 			System.out.println("oldPath:" + oldPath);
 			System.out.println("newPath:" + newPath);
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) { // 文件存在时
-				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1024];
-				int byteread = 0;
-				while ((byteread = inStream.read(buffer)) != -1) {
-					fs.write(buffer, 0, byteread);
+				try (InputStream inStream = new FileInputStream(oldPath); // 读入原文件
+						FileOutputStream fs = new FileOutputStream(newPath)) {
+					byte[] buffer = new byte[1024];
+					int byteread = 0;
+					while ((byteread = inStream.read(buffer)) != -1) {
+						fs.write(buffer, 0, byteread);
+					}
 				}
-				inStream.close();
-				fs.close();
 				copyfilestate = true;
 			}
 		} catch (Exception e) {
@@ -1511,13 +1524,13 @@ public class EditerActivity extends ListActivity {
 				// which is the index in menu, so 0 is the first entry (delete) and 1 is the
 				// second.
 				if (which == 0) {
-					AttachsBeen been = list.get(delNum);
+					final AttachsBeen been = list.get(delNum);
 					String path = been.getAchsPath();
 					// Paths containing "http" are attachments already on the server. They are
-					// deleted remotely with a type code of 0 text, 1 picture, 2 video, 3 audio,
-					// and removed from the list only when the reply status is "1".
+					// deleted remotely, on a worker thread, with a type code of 0 text, 1 picture,
+					// 2 video, 3 audio, and removed from the list only when the reply status is "1".
 					if (path.contains("http")) {
-						String achid = been.getAchID();
+						final String achid = been.getAchID();
 						String type = null;
 						System.out.println("\u9644\u4ef6ID\uff1a " + achid);
 						if ("text".equals(uploadType)) {
@@ -1529,21 +1542,31 @@ public class EditerActivity extends ListActivity {
 						} else if ("audio".equals(uploadType)) {
 							type = "3";
 						}
-						String result = RequestManage.deleteAttrFile(address,"/PhoneServlet?method=deleteattach&", type, achid);
-						System.out.println(" ---------- reult: " + result);
-						try {
-							JSONObject obj = new JSONObject(result);
-							String status = obj.getString("status");
-							if ("1".equals(status)) {
-								list.remove(delNum);
-								adapater.notifyDataSetChanged();
-								Toast.makeText(EditerActivity.this, "\u5df2\u5220\u9664", Toast.LENGTH_LONG).show();
-							}else if ("2".equals(status)) {
-								Toast.makeText(EditerActivity.this, "\u5220\u9664,\u5931\u8d25", Toast.LENGTH_LONG).show();
+						final String mediatype = type;
+						new Thread(new Runnable() {
+							public void run() {
+								final String result = RequestManage.deleteAttrFile(address,"/PhoneServlet?method=deleteattach&", mediatype, achid);
+								System.out.println(" ---------- reult: " + result);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										try {
+											JSONObject obj = new JSONObject(result);
+											String status = obj.getString("status");
+											if ("1".equals(status)) {
+												list.remove(been);
+												adapater.notifyDataSetChanged();
+												Toast.makeText(EditerActivity.this, "\u5df2\u5220\u9664", Toast.LENGTH_LONG).show();
+											}else if ("2".equals(status)) {
+												Toast.makeText(EditerActivity.this, "\u5220\u9664,\u5931\u8d25", Toast.LENGTH_LONG).show();
+											}
+										} catch (JSONException e) {
+											e.printStackTrace();
+											Toast.makeText(EditerActivity.this, "\u5220\u9664,\u5931\u8d25", Toast.LENGTH_LONG).show();
+										}
+									}
+								});
 							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
+						}).start();
 					}else{
 						// Local attachments are removed from the list even when the file is
 						// already gone from storage.
@@ -1566,9 +1589,19 @@ public class EditerActivity extends ListActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may outlive this screen; its result is read under the same name.
+		outState.putString("IMG_SAVE_NAME", IMG_SAVE_NAME);
+	}
+
+	@Override
 	protected void onDestroy() {
-		// Pairs with the registerReceiver call in onCreate.
+		// Pairs with the registerReceiver call in onCreate; the location updates end with the screen.
 		unregisterReceiver(savarReceiver);
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		super.onDestroy();
 	}
 }

@@ -117,6 +117,9 @@ public class MixedActivity extends ListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mixed);
+		if (savedInstanceState != null) {
+			IMG_SAVE_NAME = savedInstanceState.getString("IMG_SAVE_NAME");
+		}
 		uploadType = "mixed";
 		File sdcardDir = Environment.getExternalStorageDirectory();
 		uplaodpath = sdcardDir.getAbsolutePath() + "/Media/uploading/";
@@ -326,9 +329,12 @@ public class MixedActivity extends ListActivity {
 				Uri originalUri = data.getData(); // 获得图片的Uri
 				String[] proj ={MediaStore.Images.Media.DATA};
 				Cursor cursor = managedQuery(originalUri,proj,null,null,null);
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				String path = cursor.getString(column_index);
+				// A provider without that column or path for the entry attaches nothing.
+				int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				String path = column_index < 0 || !cursor.moveToFirst() ? null : cursor.getString(column_index);
+				if (path == null) {
+					return;
+				}
 				String picName = path.substring(path.lastIndexOf("/") + 1);
 				listValue = picName;
 				listPath = path;
@@ -338,8 +344,10 @@ public class MixedActivity extends ListActivity {
 				if(listPath==null||listPath==""){
 					return;
 				}
-				if(list.indexOf(listPath)>=0){
-					return;
+				for (AttachsBeen attached : list) {
+					if (listPath.equals(attached.getAchsPath())) {
+						return;
+					}
 				}
 				
 				// Extensions are compared case-sensitively. A name ending in ".JPG" or ".MP4"
@@ -434,18 +442,20 @@ public class MixedActivity extends ListActivity {
 							+ proj);
 					Cursor cursor = managedQuery(originalUri, proj, null, null,
 							null);
-					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-					cursor.moveToFirst();
-					String path = cursor.getString(column_index);
+					int column_index = cursor == null ? -1 : cursor
+							.getColumnIndex(MediaStore.Video.Media.DATA);
+					String path = column_index < 0 || !cursor.moveToFirst() ? null : cursor.getString(column_index);
+					if (path == null) {
+						return;
+					}
 					System.out.println("path :  " + path);
 					String VID_SAVE_NAME = getUUID()+".mp4";
 					String newPath = getFlVideoPath() + "/" + VID_SAVE_NAME;
 					// The picked video is copied into Media/Video under a new UUID name, and the
-					// original is deleted. The attachment is added only if both steps report
-					// success.
+					// original is deleted once the copy succeeded. The attachment is added only if
+					// both steps report success.
 					boolean copycond = copyFile(path, newPath);
-					boolean delcond = delFile1(path);
+					boolean delcond = copycond && delFile1(path);
 					if (copycond && delcond) {
 						File videoture = new File(newPath);
 						Uri localvideoUri = Uri.fromFile(videoture);
@@ -553,20 +563,21 @@ public class MixedActivity extends ListActivity {
 	}
 
 	public static boolean copyFile(String oldPath, String newPath) {
+		// false unless this copy succeeds, also when the source does not exist.
+		copyfilestate = false;
 		try {
 			System.out.println("oldPath:" + oldPath);
 			System.out.println("newPath:" + newPath);
 			int byteread = 0; // 读取的字节数
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) { // 文件存在时
-				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath); // 写入新的路径
-				byte[] buffer = new byte[1024];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					fs.write(buffer, 0, byteread);
+				try (InputStream inStream = new FileInputStream(oldPath); // 读入原文件
+						FileOutputStream fs = new FileOutputStream(newPath)) { // 写入新的路径
+					byte[] buffer = new byte[1024];
+					while ((byteread = inStream.read(buffer)) != -1) {
+						fs.write(buffer, 0, byteread);
+					}
 				}
-				inStream.close();
-				fs.close();
 				copyfilestate = true;
 			}
 		} catch (Exception e) {
@@ -815,16 +826,16 @@ public class MixedActivity extends ListActivity {
 
 			// Only .3gp and .mp4 attachments count toward the space check. The total is truncated
 			// to whole MB and compared with free external storage.
-			int totalSize = 0;
+			long totalSize = 0;
 			for (int i = 0; i < list.size(); i++) {
 				String path = list.get(i).getAchsPath();
 				if (path.endsWith(".3gp") || path.endsWith(".mp4")) {
 					File video = new File(path);
-					int fileSize = (int) video.length();
+					long fileSize = video.length();
 					totalSize = totalSize + fileSize;
 				}
 			}
-			int state = totalSize / 1024 / 1024;
+			long state = totalSize / 1024 / 1024;
 			if (state > getAvailaleSize()) {
 				Toast.makeText(getApplicationContext(), "剩余空间不足，打包失败",
 						Toast.LENGTH_LONG).show();
@@ -922,16 +933,16 @@ public class MixedActivity extends ListActivity {
 				return;
 			}
 
-			int totalSize = 0;
+			long totalSize = 0;
 			for (int i = 0; i < list.size(); i++) {
 				String path = list.get(i).getAchsPath();
 				if (path.endsWith(".3gp") || path.endsWith(".mp4")) {
 					File video = new File(path);
-					int fileSize = (int) video.length();
+					long fileSize = video.length();
 					totalSize = totalSize + fileSize;
 				}
 			}
-			int state = totalSize / 1024 / 1024;
+			long state = totalSize / 1024 / 1024;
 			if (state > getAvailaleSize()) {
 				Toast.makeText(getApplicationContext(), "剩余空间不足，打包失败",
 						Toast.LENGTH_LONG).show();
@@ -1012,10 +1023,10 @@ public class MixedActivity extends ListActivity {
 
 		View popuwin = LayoutInflater.from(MixedActivity.this).inflate(
 				R.layout.classify, null);
-		// Popup size follows screen width: 600×600 from 720 px upward, 420×400 from 480 px.
+		// Popup size follows screen width: 600×600 from 720 px upward, 420×400 below.
 		if (width >= 720) {
 			popupWindow = new PopupWindow(popuwin, 600, 600);
-		} else if (width >= 480) {
+		} else {
 			popupWindow = new PopupWindow(popuwin, 420, 400);
 		}
 		popupWindow.setOutsideTouchable(true);
@@ -1177,9 +1188,19 @@ public class MixedActivity extends ListActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may outlive this screen; its result is read under the same name.
+		outState.putString("IMG_SAVE_NAME", IMG_SAVE_NAME);
+	}
+
+	@Override
 	protected void onDestroy() {
-		// Pairs with registerReceiver in onCreate.
+		// Pairs with registerReceiver in onCreate; the location updates end with the screen.
 		this.unregisterReceiver(savarReceiver);
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		super.onDestroy();
 	}
 
