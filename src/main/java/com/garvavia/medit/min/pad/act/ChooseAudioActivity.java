@@ -109,7 +109,8 @@ public class ChooseAudioActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			// Only config entries whose mediatype is "audio" are checked. If none match, nothing
-			// is added and navigation still goes ahead.
+			// is added and navigation still goes ahead. Paths are added only when all have passed.
+			List<String> passed = new ArrayList<String>();
 			for (int i = 0; i < configList.size(); i++) {
 				ConfigBeen fig = configList.get(i);
 				if ("audio".equals(fig.getMediatype())) {
@@ -123,11 +124,12 @@ public class ChooseAudioActivity extends Activity {
 						if (issize == false || istype == false) {
 							return;
 						}
-						bean.getList().add(loadFileBeen.getPath());
+						passed.add(loadFileBeen.getPath());
 						System.out.println("----------------");
 					}
 				}
 			}
+			bean.getList().addAll(passed);
 				Intent intent = new Intent();
 				if ("Mix".equals(type)) {
 					intent.setClass(getApplicationContext(), MixedActivity.class);
@@ -238,6 +240,9 @@ public class ChooseAudioActivity extends Activity {
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, media_info, null,
 				null, null);
 		if (cursor == null || cursor.getCount() <= 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return;
 		}
 		cursor.moveToFirst();
@@ -275,6 +280,7 @@ public class ChooseAudioActivity extends Activity {
 			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 	}
 	
 	/**

@@ -120,6 +120,8 @@ public class ChooseDocumentActivity extends Activity {
 	private View.OnClickListener submitClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			// Paths are added only when every selected file has passed.
+			List<String> passed = new ArrayList<String>();
 			for (int i = 0; i < configList.size(); i++) {
 				ConfigBeen fig = configList.get(i);
 				// Only config entries whose mediatype is "text" apply. If none match, no path is
@@ -135,10 +137,11 @@ public class ChooseDocumentActivity extends Activity {
 						if (issize == false || istype == false) {
 							return;
 						}
-						bean.getList().add(path);
+						passed.add(path);
 					}
 				}
 			}
+			bean.getList().addAll(passed);
 			Intent intent = new Intent();
 			if ("Mix".equals(type)) {
 				intent.setClass(getApplicationContext(), MixedActivity.class);
@@ -221,6 +224,8 @@ public class ChooseDocumentActivity extends Activity {
 	
 	private void scanDocment() {
 		new AsyncTask<Void, Void, Void>() {
+			// Filled off the main thread, and handed to the list that the adapter shows on it.
+			List<LoadFileBeen> found = new ArrayList<LoadFileBeen>();
 			@Override
 			protected Void doInBackground(Void... params) {
 				ScanningDocument video = new ScanningDocument();
@@ -234,7 +239,7 @@ public class ChooseDocumentActivity extends Activity {
 					if (file2.length() > 0) {
 						LoadFileBeen loadDocBeen = new LoadFileBeen();
 						loadDocBeen.setPath(path);
-						beenList.add(loadDocBeen);
+						found.add(loadDocBeen);
 					}
 				}
 				return null;
@@ -243,6 +248,7 @@ public class ChooseDocumentActivity extends Activity {
 			// Runs on the UI thread, so the adapter is refreshed here rather than in
 			// doInBackground.
 			protected void onPostExecute(Void result) {
+				beenList.addAll(found);
 				documentAdapter.setList(beenList);
 				documentAdapter.notifyDataSetChanged();
 				super.onPostExecute(result);

@@ -165,7 +165,7 @@ public class PlayerMusicActivity extends Activity {
 					mMediaPlayer.start();
 					startc.setImageResource(R.drawable.player_pause);
 				}
-			} else {
+			} else if (list.size() != 0) {
 				currentListItem = 0;
 				playMusic(list.get(currentListItem).toString());
 				startc.setImageResource(R.drawable.player_pause);
@@ -222,6 +222,7 @@ public class PlayerMusicActivity extends Activity {
 		}
 	};
 
+	private boolean playingBeforeSeek;
 	private OnSeekBarChangeListener mSeekBarChangeListener = new OnSeekBarChangeListener() {
 
 		public void onStopTrackingTouch(SeekBar seekBar) {
@@ -229,8 +230,10 @@ public class PlayerMusicActivity extends Activity {
 			int dest = seekBar.getProgress();
 			int mMax = mMediaPlayer.getDuration();
 			int sMax = mSeekBar.getMax();
-			// Resumes the playback paused in onStartTrackingTouch.
-			mMediaPlayer.start();
+			// Resumes the playback paused in onStartTrackingTouch, if it was playing then.
+			if (playingBeforeSeek) {
+				mMediaPlayer.start();
+			}
 			// Maps progress to milliseconds: progress 50 of max 100 on a 240000 ms track seeks to
 			// 120000. The int product must stay below 2^31.
 			mMediaPlayer.seekTo(mMax * dest / sMax);
@@ -238,6 +241,7 @@ public class PlayerMusicActivity extends Activity {
 
 		public void onStartTrackingTouch(SeekBar seekBar) {
 			// Holds the position still while the thumb is dragged.
+			playingBeforeSeek = mMediaPlayer.isPlaying();
 			mMediaPlayer.pause();
 		}
 
@@ -319,16 +323,19 @@ public class PlayerMusicActivity extends Activity {
 		Animation shakeAnim = AnimationUtils.loadAnimation(this,
 				R.anim.rotary_magnify_right);
 		singerPhoto.startAnimation(shakeAnim);
+		// With an empty list there is nothing to play.
+		if (list.size() == 0) {
+			return;
+		}
 		if (whole_repeat == stochastic_repeat) {
 			// 如果播放模式被设置为随机播放，下一首为随机播放单首列表中的任意一首
 			Random r = new Random();
-			// The index runs from 0 to size - 1. An empty list throws here.
+			// The index runs from 0 to size - 1.
 			int a = r.nextInt(list.size());
 			currentListItem = a;
 			// 播放随机单首
 			playMusic(list.get(currentListItem));
-		}
-		if (whole_repeat == one_repeat) {
+		} else if (whole_repeat == one_repeat) {
 			// 如果播放模式被设置为单首循环，则循环播放
 			playMusic(list.get(currentListItem));
 		} else {
@@ -353,14 +360,16 @@ public class PlayerMusicActivity extends Activity {
 		Animation shakeAnim = AnimationUtils.loadAnimation(this,
 				R.anim.rotary_magnify_left);
 		singerPhoto.startAnimation(shakeAnim);
+		if (list.size() == 0) {
+			return;
+		}
 		if (whole_repeat == stochastic_repeat) {
 			// 如果播放模式被设置为随机播放，上一首为随机播放单首列表中的任意一首
 			Random r = new Random();
 			int a = r.nextInt(list.size());
 			currentListItem = a;
 			playMusic(list.get(currentListItem));
-		}
-		if (whole_repeat == one_repeat) {
+		} else if (whole_repeat == one_repeat) {
 			// 如果播放模式被设置为单首循环，则循环播放
 			playMusic(list.get(currentListItem));
 		} else {
@@ -392,16 +401,24 @@ public class PlayerMusicActivity extends Activity {
 		try {
 			mMediaPlayer.setDataSource(path);
 			// This is synchronous and blocks the calling thread until the source is ready.
-			// Failures below are only logged.
+			// A source that fails is logged and not played, and the play button starts over.
 			mMediaPlayer.prepare(); // 进行缓冲
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			c = 0;
+			return;
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			c = 0;
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			c = 0;
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			c = 0;
+			return;
 		}
 
 		mMediaPlayer.start();
@@ -438,8 +455,10 @@ public class PlayerMusicActivity extends Activity {
 				int mMax = mMediaPlayer.getDuration();// 获得音乐的总时间
 				int sMax = mSeekBar.getMax();// seekbar的最大刻度
 				// Scales the position to the bar: 60000 ms of 240000 with a max of 100 gives 25.
-				// Needs a positive duration, because 0 divides by zero.
-				mSeekBar.setProgress(i * sMax / mMax);// 重新设置进度条的刻度
+				// Without a positive duration the bar stays where it is.
+				if (mMax > 0) {
+					mSeekBar.setProgress(i * sMax / mMax);// 重新设置进度条的刻度
+				}
 				curtime.setText(toTime(mMediaPlayer.getCurrentPosition()));// 重新设置当前进度条进过的时间
 				totaltime.setText(toTime(mMediaPlayer.getDuration())); // 重新设置进度条走完的总时间
 				// The runnable reposts itself, so every post of updatesb starts a chain that
@@ -482,6 +501,14 @@ public class PlayerMusicActivity extends Activity {
 		musicname.setText(name);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The player and its progress updates end with this screen.
+		mPercentHandler.removeCallbacks(updatesb);
+		mMediaPlayer.release();
+		super.onDestroy();
+	}
+
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mMediaPlayer != null) {

@@ -24,7 +24,7 @@ import com.garvavia.medit.min.pad.been.SubDraftsFileBeen;
 import com.garvavia.medit.min.pad.util.AsyncImageLoader;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -256,12 +256,13 @@ public class PreviewActivity extends Activity {
      */
     public static Bitmap getLoacalBitmap(String url) {  
     	 // This returns null when the file is missing or cannot be decoded. Only
-    	 // FileNotFoundException is caught.
+    	 // IOException is caught.
     	 Bitmap bitmap = null;
          try {  
              FileInputStream fis = new FileInputStream(url);  
              bitmap = BitmapFactory.decodeStream(fis); 
-         } catch (FileNotFoundException e) {  
+             fis.close();
+         } catch (IOException e) {  
              e.printStackTrace();  
          }  
          return bitmap; 
