@@ -47,7 +47,8 @@ public class SaveDraftServer extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 
-		Bundle extras = intent.getExtras();
+		// A sticky restart hands no intent: there is then nothing to save.
+		Bundle extras = intent == null ? null : intent.getExtras();
 		if (extras != null) {
 			RSSBean bean = (RSSBean) extras.get("bean");
 			if (bean != null) {
@@ -111,12 +112,13 @@ public class SaveDraftServer extends Service {
 
 		@Override
 		public void run() {
-			// Errors thrown before the inner try, such as a path with no "/", are only printed and
-			// nothing is broadcast.
+			// Errors thrown before the inner try, such as a path with no "/", are printed and
+			// broadcast as a failure.
 			try {
 				doTask(info);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mhandler.sendEmptyMessage(0);
 			}
 			super.run();
 		}
@@ -148,8 +150,10 @@ public class SaveDraftServer extends Service {
 							fileList);
 				}
 
-				// If packaging produced no file, nothing is sent and no broadcast is made.
-				if (zipf.exists()) {
+				// If packaging produced no file, nothing is sent and a failure is broadcast.
+				if (!zipf.exists()) {
+					mhandler.sendEmptyMessage(0);
+				} else {
 					item.setTask_path(zipf.getPath());
 					long zipflon = zipf.length();
 					item.setTask_length(zipflon + "");

@@ -84,7 +84,15 @@ public class UploadService extends Service {
 					try {
 						doTask(t);
 					} catch (Exception e) {
+						// A task that can't be read or packed is reported and leaves the queue,
+						// as one whose file is missing does.
 						e.printStackTrace();
+						Message msg = handler.obtainMessage();
+						msg.what = 3;
+						msg.obj = t;
+						handler.sendMessage(msg);
+						UploadService.stopTimer();
+						UploadService.list.remove(t);
 					}
 				}
 			}

@@ -37,8 +37,7 @@ public class CommonUtil {
 		File proList = new File("/mnt/sdcard/jwzt/program/programList.xml");
 		if (proList.exists()) {
 
-			try {
-				FileInputStream inputStream = new FileInputStream(proList);
+			try (FileInputStream inputStream = new FileInputStream(proList)) {
 				DocumentBuilderFactory foctory = DocumentBuilderFactory
 						.newInstance();
 				try {
@@ -171,9 +170,9 @@ public class CommonUtil {
 				file = new File(newsDir, (title + "-" + dataXml + ".xml"));
 
 			}
-			FileOutputStream outputStream = new FileOutputStream(file);
-			outputStream.write(xmlString.getBytes());
-			outputStream.close();
+			try (FileOutputStream outputStream = new FileOutputStream(file)) {
+				outputStream.write(xmlString.getBytes());
+			}
 			return filePath + file.getName();
 		} catch (IOException e) {
 
@@ -270,9 +269,9 @@ public class CommonUtil {
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
 								+ "</describe>"
-								+ "<author>"
+								+ "<author><![CDATA["
 								+ author
-								+ "</author>"
+								+ "]]></author>"
 								+ "<size>"
 								+ CommonUtil.getFileSize(attId)
 								+ "</size>"
@@ -291,9 +290,9 @@ public class CommonUtil {
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
 								+ "</describe>"
-								+ "<author>"
+								+ "<author><![CDATA["
 								+ author
-								+ "</author>"
+								+ "]]></author>"
 								+ "<size>"
 								+ CommonUtil.getFileSize(attId)
 								+ "</size>"
@@ -321,9 +320,9 @@ public class CommonUtil {
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
 								+ "</describe>"
-								+ "<author>"
+								+ "<author><![CDATA["
 								+ author
-								+ "</author>"
+								+ "]]></author>"
 								+ "<size>"
 								+ CommonUtil.getFileSize(attId)
 								+ "</size>"
@@ -342,9 +341,9 @@ public class CommonUtil {
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
 								+ "</describe>"
-								+ "<author>"
+								+ "<author><![CDATA["
 								+ author
-								+ "</author>"
+								+ "]]></author>"
 								+ "<size>"
 								+ CommonUtil.getFileSize(attId)
 								+ "</size>"
@@ -372,9 +371,9 @@ public class CommonUtil {
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
 								+ "</describe>"
-								+ "<author>"
+								+ "<author><![CDATA["
 								+ author
-								+ "</author>"
+								+ "]]></author>"
 								+ "<size>"
 								+ CommonUtil.getFileSize(attId)
 								+ "</size>"
@@ -393,9 +392,9 @@ public class CommonUtil {
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
 								+ "</describe>"
-								+ "<author>"
+								+ "<author><![CDATA["
 								+ author
-								+ "</author>"
+								+ "]]></author>"
 								+ "<size>"
 								+ CommonUtil.getFileSize(attId)
 								+ "</size>"
@@ -421,9 +420,9 @@ public class CommonUtil {
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
 								+ "</describe>"
-								+ "<author>"
+								+ "<author><![CDATA["
 								+ author
-								+ "</author>"
+								+ "]]></author>"
 								+ "<size>"
 								+ CommonUtil.getFileSize(attId)
 								+ "</size>"
@@ -442,9 +441,9 @@ public class CommonUtil {
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
 								+ "</describe>"
-								+ "<author>"
+								+ "<author><![CDATA["
 								+ author
-								+ "</author>"
+								+ "]]></author>"
 								+ "<size>"
 								+ CommonUtil.getFileSize(attId)
 								+ "</size>"
@@ -531,9 +530,9 @@ public class CommonUtil {
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
 								+ "</describe>"
-								+ "<author>"
+								+ "<author><![CDATA["
 								+ author
-								+ "</author>"
+								+ "]]></author>"
 								+ "<size>"
 								+ CommonUtil.getFileSize(attId)
 								+ "</size>"
@@ -554,9 +553,9 @@ public class CommonUtil {
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
 								+ "</describe>"
-								+ "<author>"
+								+ "<author><![CDATA["
 								+ author
-								+ "</author>"
+								+ "]]></author>"
 								+ "<size>"
 								+ CommonUtil.getFileSize(attId)
 								+ "</size>"
@@ -586,9 +585,9 @@ public class CommonUtil {
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
 								+ "</describe>"
-								+ "<author>"
+								+ "<author><![CDATA["
 								+ author
-								+ "</author>"
+								+ "]]></author>"
 								+ "<size>"
 								+ CommonUtil.getFileSize(attId)
 								+ "</size>"
@@ -609,9 +608,9 @@ public class CommonUtil {
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
 								+ "</describe>"
-								+ "<author>"
+								+ "<author><![CDATA["
 								+ author
-								+ "</author>"
+								+ "]]></author>"
 								+ "<size>"
 								+ CommonUtil.getFileSize(attId)
 								+ "</size>"
@@ -641,9 +640,9 @@ public class CommonUtil {
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
 								+ "</describe>"
-								+ "<author>"
+								+ "<author><![CDATA["
 								+ author
-								+ "</author>"
+								+ "]]></author>"
 								+ "<size>"
 								+ CommonUtil.getFileSize(attId)
 								+ "</size>"
@@ -664,9 +663,9 @@ public class CommonUtil {
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
 								+ "</describe>"
-								+ "<author>"
+								+ "<author><![CDATA["
 								+ author
-								+ "</author>"
+								+ "]]></author>"
 								+ "<size>"
 								+ CommonUtil.getFileSize(attId)
 								+ "</size>"
@@ -694,9 +693,9 @@ public class CommonUtil {
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
 								+ "</describe>"
-								+ "<author>"
+								+ "<author><![CDATA["
 								+ author
-								+ "</author>"
+								+ "]]></author>"
 								+ "<size>"
 								+ CommonUtil.getFileSize(attId)
 								+ "</size>"
@@ -717,9 +716,9 @@ public class CommonUtil {
 								+ CommonUtil.getFileNameNoEx(attId
 										.substring(attId.lastIndexOf("/") + 1))
 								+ "</describe>"
-								+ "<author>"
+								+ "<author><![CDATA["
 								+ author
-								+ "</author>"
+								+ "]]></author>"
 								+ "<size>"
 								+ CommonUtil.getFileSize(attId)
 								+ "</size>"

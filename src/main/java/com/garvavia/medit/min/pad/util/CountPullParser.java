@@ -32,8 +32,7 @@ public class CountPullParser {
 	 */
 	public static ArrayList<SubDraftsFileBeen> parserXml(String filePath) {
 		XmlPullParser parser;
-		try {
-			InputStream inputStream = new FileInputStream(filePath);
+		try (InputStream inputStream = new FileInputStream(filePath)) {
 			parser = Xml.newPullParser();
 			parser.setInput(inputStream, "UTF-8");
 			int event = parser.getEventType();
@@ -128,6 +127,8 @@ public class CountPullParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A file that is missing or can't be read gives no entries, not those of an earlier call.
+			list = new ArrayList<SubDraftsFileBeen>();
 		}
 		return list;
 	}
@@ -141,8 +142,7 @@ public class CountPullParser {
 		String current=null;
 		String max=null;
 		XmlPullParser parser;
-		try {
-			InputStream inputStream = new FileInputStream(filePath);
+		try (InputStream inputStream = new FileInputStream(filePath)) {
 			parser = Xml.newPullParser();
 			parser.setInput(inputStream, "UTF-8");
 			int event = parser.getEventType();

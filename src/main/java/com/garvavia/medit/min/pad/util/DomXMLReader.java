@@ -29,9 +29,8 @@ public class DomXMLReader {
 	 */
 	public static ArrayList<ItemizeBeen> readXML(String filePath){
 		list=new ArrayList<ItemizeBeen>();
-		try {
-			System.out.println("path:  " + filePath);
-			InputStream inputStream = new FileInputStream(filePath);
+		System.out.println("path:  " + filePath);
+		try (InputStream inputStream = new FileInputStream(filePath)) {
 			/*
 			 * 创建一个xml解析的工厂
 			 */

@@ -20,6 +20,7 @@ public class ProgramHandlet extends DefaultHandler {
 	List list = new ArrayList();
 	List programIdList = new ArrayList();
 	String tagName = "";
+	StringBuilder text = new StringBuilder();
 
 	/**
 	 * The i-th program gets the i-th Pid, so programIdList must hold at least as many entries as
@@ -34,22 +35,32 @@ public class ProgramHandlet extends DefaultHandler {
 	}
 
 	/**
-	 * tagName is not cleared at element end, so whitespace after a tag also arrives here. The
-	 * empty-after-trim checks stop that from adding entries.
+	 * The parser may hand an element's text over in several chunks, so they are collected here and
+	 * read when the element ends.
 	 */
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
+		text.append(ch, start, length);
+	}
+
+	/**
+	 * tagName is not cleared at element end, so whitespace after a tag also arrives here. The
+	 * empty-after-trim checks stop that from adding entries.
+	 */
+	@Override
+	public void endElement(String uri, String localName, String qName)
+			throws SAXException {
 		ProgramInfo pInfo = null;
 		if (tagName.equals("Pname")) {
-			String pName = new String(ch, start, length).trim();
+			String pName = text.toString().trim();
 			if (pName != null && pName != "null" && !"".equals(pName)) {
 				pInfo = new ProgramInfo();
 				pInfo.setpName(pName);
 			}
 		}
 		if (tagName.equals("Pid")) {
-			String pID = new String(ch, start, length).trim();
+			String pID = text.toString().trim();
 			if ("".equals(pID) || pID == null) {
 
 			} else {
@@ -59,6 +70,7 @@ public class ProgramHandlet extends DefaultHandler {
 		if (pInfo != null) {
 			list.add(pInfo);
 		}
+		text.setLength(0);
 	}
 
 	@Override
@@ -75,6 +87,7 @@ public class ProgramHandlet extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		this.tagName = localName;
+		text.setLength(0);
 	}
 
 }

@@ -26,8 +26,7 @@ public class PullParser {
 	 */
 	public static RSSBean parserXml(String filePath) {
 		XmlPullParser parser;
-		try {
-			InputStream inputStream = new FileInputStream(filePath);
+		try (InputStream inputStream = new FileInputStream(filePath)) {
 			// 创建xmlPullParser解析器
 			parser = Xml.newPullParser();
 			// 根据输入源设置
@@ -64,7 +63,7 @@ public class PullParser {
 						}
 					}
 					// These top-level fields are checked on every start tag, whether or not it is
-					// inside a file.
+					// inside a file; a content tag after a file tag belongs to the file alone.
 					if ("datetime".equals(parser.getName())) {
 						String time = parser.nextText();
 						bean.setDatetime(time);
@@ -80,7 +79,7 @@ public class PullParser {
 					} else if ("catname".equals(parser.getName())) {
 						String catname = parser.nextText();
 						bean.setCatname(catname);
-					} else if ("content".equals(parser.getName())) {
+					} else if ("content".equals(parser.getName()) && fileBeen == null) {
 						String content = parser.nextText();
 						bean.setContent(content);
 					} else if ("username".equals(parser.getName())) {
@@ -108,9 +107,9 @@ public class PullParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A file that is missing or can't be read gives null, not an earlier parse's bean.
+			bean = null;
 		}
-		// On error this returns bean as far as it was filled, which is the static field and may
-		// come from an earlier parse.
 		return bean;
 	}
 }

@@ -467,7 +467,7 @@ public class RequestManage {
 		System.out.println("====  ====  第一次上传请求    ====  ====  ");
 		try {
 			String actionUrl = mobileServerIpAddress + "&username=" + URLEncoder.encode(username, "utf-8")
-					+ "&filename=" + fileName + "&filelength=" + fileLength
+					+ "&filename=" + URLEncoder.encode(fileName, "utf-8") + "&filelength=" + fileLength
 					+ "&optype=" + type;
 			System.out.println(actionUrl);
 			URL url = new URL(actionUrl);
@@ -544,7 +544,7 @@ public class RequestManage {
 			String XMLMessage;
 			try {
 				String actionUrl = mobileServerIpAddress + "&username=" + URLEncoder.encode(username, "utf-8")
-						+ "&filename=" + filename + "&optype=" + type;
+						+ "&filename=" + URLEncoder.encode(filename, "utf-8") + "&optype=" + type;
 				System.out.println("第三次请求     actionUrl：" + actionUrl);
 				URL url = new URL(actionUrl);
 				HttpURLConnection con = (HttpURLConnection) url.openConnection();

@@ -51,11 +51,14 @@ public class ScanningDocument {
 
 		} else { // 文件（文件夹里的文件）
 			String filePath = path.getAbsolutePath();
-			if (filePath.contains("doc") | filePath.contains("DOC")
-			| filePath.contains("docx") | filePath.contains("DOCX")
-			| filePath.contains("xls") | filePath.contains("XLS")
-			| filePath.contains("xlsx") | filePath.contains("XLSx")
-			| filePath.contains("pdf") | filePath.contains("PDF")) {
+			// Only the file's extension is matched, not its folders or name.
+			String name = path.getName();
+			String ext = name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf(".") + 1);
+			if (ext.contains("doc") | ext.contains("DOC")
+			| ext.contains("docx") | ext.contains("DOCX")
+			| ext.contains("xls") | ext.contains("XLS")
+			| ext.contains("xlsx") | ext.contains("XLSx")
+			| ext.contains("pdf") | ext.contains("PDF")) {
 
 				fileList.add(filePath);
 			}
