@@ -27,6 +27,9 @@ import com.garvavia.medit.min.pad.act.SystemSettingsActivity;
 import com.garvavia.medit.min.pad.service.EnrollAccService;
 import com.garvavia.medit.min.pad.service.LoginThreadService;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.Set;
 
 import org.junit.After;
@@ -108,6 +111,38 @@ public class AccountJobsTest {
 		again.findViewById(R.id.login_btn_login).performClick();
 		LoginActivity third = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("", ((EditText) third.findViewById(R.id.login_edit_account)).getText().toString());
+	}
+
+	@Test
+	public void aReplyThatIsNotJsonEndsLoginAndRegisterWithAMessage() throws Exception {
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		page.createContext("/", exchange -> {
+			byte[] html = "<html>维护中</html>".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, html.length);
+			exchange.getResponseBody().write(html);
+			exchange.close();
+		});
+		page.start();
+		String address = "127.0.0.1:" + page.getAddress().getPort() + "/caiji";
+		try {
+			LoginActivity login = loginScreen("lilei", "secret");
+			type(login, R.id.login_edit_ip, address);
+			login.findViewById(R.id.login_btn_login).performClick();
+			waitFor(() -> "连接失败，请检查您的网络.".equals(dialogMessage()));
+			assertFalse(login.pd.isShowing());
+
+			RegisterActivity form = Robolectric.buildActivity(RegisterActivity.class,
+					new android.content.Intent().putExtra("IP", address)).setup().get();
+			type(form, R.id.mailbox, "han@example.com");
+			type(form, R.id.petname, "hanmei");
+			type(form, R.id.password, "pw");
+			type(form, R.id.conpassword, "pw");
+			form.findViewById(R.id.submit).performClick();
+			waitFor(() -> !form.pd.isShowing());
+			assertEquals("连接失败，请检查您的网络.", dialogMessage());
+		} finally {
+			page.stop(0);
+		}
 	}
 
 	@Test

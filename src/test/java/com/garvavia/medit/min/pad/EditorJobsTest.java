@@ -31,6 +31,7 @@ import com.garvavia.medit.min.pad.act.MixedActivity;
 import com.garvavia.medit.min.pad.act.R;
 import com.garvavia.medit.min.pad.adapter.DocumentAdapter;
 import com.garvavia.medit.min.pad.been.AttachsBeen;
+import com.garvavia.medit.min.pad.been.LoadFileBeen;
 import com.garvavia.medit.min.pad.been.SubDraftsFileBeen;
 import com.garvavia.medit.min.pad.been.TaskInfo;
 import com.garvavia.medit.min.pad.service.SaveDraftServer;
@@ -39,7 +40,9 @@ import com.garvavia.medit.min.pad.util.CountPullParser;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -50,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 5-9: categories, attachments, location, save a draft, publish through the upload manager. */
@@ -77,6 +81,13 @@ public class EditorJobsTest {
 				new Intent().putExtra("mediatype", mediatype)).setup().get();
 	}
 
+	/** Opens the mixed editor's attachment popup and taps one of its buttons. */
+	private static void mixedSelect(MixedActivity mixed, int button) {
+		mixed.findViewById(R.id.mixed_select).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(button).performClick();
+	}
+
 	private static void clickDialogButton(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -98,16 +109,23 @@ public class EditorJobsTest {
 		EditerActivity again = editor("text");
 		assertEquals("国际", ((Button) again.findViewById(R.id.type)).getText().toString());
 		assertEquals("", ((Button) editor("picture").findViewById(R.id.type)).getText().toString());
+
+		RuntimeEnvironment.setQualifiers("w320dp-h480dp-mdpi");
+		assertEquals(2, categoryTree(editor("text"), R.id.type).getAdapter().getCount());
+		MixedActivity mixed = Robolectric.buildActivity(MixedActivity.class).setup().get();
+		assertTrue(categoryTree(mixed, R.id.mixed_type).getAdapter().getCount() > 0);
 	}
 
 	@Test
 	public void fileChosenFromTheStorageScanComesBackIntoTheEditor() throws Exception {
 		file("Documents/report.doc", 2048);
+		file("documents/photo.jpg", 2048);
 		EditerActivity editor = editor("text");
 		editor.findViewById(R.id.text_selectacc).performClick();
 		ChooseDocumentActivity chooser = open(ChooseDocumentActivity.class);
 		ListView docs = (ListView) chooser.findViewById(R.id.chooseList);
-		waitFor(() -> docs.getAdapter().getCount() == 1);
+		waitFor(() -> docs.getAdapter().getCount() > 0);
+		assertEquals(1, docs.getAdapter().getCount());
 		docs.performItemClick(null, 0, 0);
 		chooser.findViewById(R.id.submit).performClick();
 		EditerActivity back = open(EditerActivity.class);
@@ -123,19 +141,29 @@ public class EditorJobsTest {
 			raf.setLength(21L * 1024 * 1024);
 		}
 		file("Documents/old.docm", 10);
+		file("Documents/ok.doc", 10);
 		editor("text").findViewById(R.id.text_selectacc).performClick();
 		ChooseDocumentActivity chooser = open(ChooseDocumentActivity.class);
 		ListView docs = (ListView) chooser.findViewById(R.id.chooseList);
-		waitFor(() -> docs.getAdapter().getCount() == 2);
-		int bigRow = ((DocumentAdapter) docs.getAdapter()).getList().get(0).getPath().endsWith("big.doc") ? 0 : 1;
+		waitFor(() -> docs.getAdapter().getCount() == 3);
+		List<LoadFileBeen> rows = ((DocumentAdapter) docs.getAdapter()).getList();
+		List<String> names = Arrays.asList(new File(rows.get(0).getPath()).getName(),
+				new File(rows.get(1).getPath()).getName(), new File(rows.get(2).getPath()).getName());
+		int okRow = names.indexOf("ok.doc"), bigRow = names.indexOf("big.doc"), docmRow = names.indexOf("old.docm");
+		docs.performItemClick(null, okRow, 0);
 		docs.performItemClick(null, bigRow, 0);
 		chooser.findViewById(R.id.submit).performClick();
 		assertEquals("big.doc大小超过了20M", toast());
 		docs.performItemClick(null, bigRow, 0);
-		docs.performItemClick(null, 1 - bigRow, 0);
+		docs.performItemClick(null, docmRow, 0);
 		chooser.findViewById(R.id.submit).performClick();
 		assertEquals("old.docm不符合上传附件类型", toast());
 		assertNull(next());
+		docs.performItemClick(null, docmRow, 0);
+		chooser.findViewById(R.id.submit).performClick();
+		EditerActivity back = open(EditerActivity.class);
+		assertEquals(1, back.getListAdapter().getCount());
+		assertEquals("ok.doc", rowText(back.getListAdapter(), 0, R.id.text));
 	}
 
 	@Test
@@ -145,14 +173,24 @@ public class EditorJobsTest {
 				MediaStore.Audio.Media.ARTIST, "歌手", MediaStore.Audio.Media._ID, 1, MediaStore.Audio.Media.ALBUM, "专辑",
 				MediaStore.Audio.Media.DISPLAY_NAME, "song.mp3", MediaStore.Audio.Media.DATA, mp3.getPath(),
 				MediaStore.Audio.Media.ALBUM_ID, 1));
+		File wma = file("Music/talk.wma", 4096);
+		MediaProvider.rows.add(Map.of(MediaStore.Audio.Media.TITLE, "talk", MediaStore.Audio.Media.DURATION, 60000,
+				MediaStore.Audio.Media.ARTIST, "歌手", MediaStore.Audio.Media._ID, 2, MediaStore.Audio.Media.ALBUM, "专辑",
+				MediaStore.Audio.Media.DISPLAY_NAME, "talk.wma", MediaStore.Audio.Media.DATA, wma.getPath(),
+				MediaStore.Audio.Media.ALBUM_ID, 1));
 		editor("audio").findViewById(R.id.aud_selectaud).performClick();
 		ChooseAudioActivity chooser = open(ChooseAudioActivity.class);
 		ListView songs = (ListView) chooser.findViewById(R.id.audioList);
 		assertEquals("02:05", rowText(songs.getAdapter(), 0, R.id.up_music_sel_item_time));
 		songs.performItemClick(null, 0, 0);
+		songs.performItemClick(null, 1, 1);
+		chooser.findViewById(R.id.submit).performClick();
+		assertEquals("talk.wma不符合上传附件类型", toast());
+		songs.performItemClick(null, 1, 1);
 		chooser.findViewById(R.id.submit).performClick();
 		EditerActivity back = open(EditerActivity.class);
 		assertEquals("audio", back.getIntent().getStringExtra("mediatype"));
+		assertEquals(1, back.getListAdapter().getCount());
 		assertEquals("song.mp3", rowText(back.getListAdapter(), 0, R.id.text));
 	}
 
@@ -175,6 +213,62 @@ public class EditorJobsTest {
 		runService(SaveDraftServer.class);
 		waitFor(() -> "保存成功！".equals(toast()));
 		assertEquals("p1", serverList("drafts").get(0).getList().get(0).getAchsTitle());
+	}
+
+	@Test
+	public void photoTakenWhileTheEditorWasRecreatedIsAttached() throws Exception {
+		ActivityController<EditerActivity> editor = Robolectric.buildActivity(EditerActivity.class,
+				new Intent().putExtra("mediatype", "picture")).setup();
+		editor.get().findViewById(R.id.pic_selectpic).performClick();
+		clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
+		photoTakenWhileRecreated(editor);
+		ActivityController<MixedActivity> mixed = Robolectric.buildActivity(MixedActivity.class).setup();
+		mixedSelect(mixed.get(), R.id.btn_select_pic);
+		clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
+		photoTakenWhileRecreated(mixed);
+	}
+
+	/** The system recreates the screen while the camera, which the screen started last, writes the photo. */
+	private static void photoTakenWhileRecreated(ActivityController<? extends android.app.ListActivity> screen)
+			throws Exception {
+		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File photo = new File((String) MediaProvider.rows.get(Integer.parseInt(output.getLastPathSegment()) - 1)
+				.get(MediaStore.MediaColumns.DATA));
+		screen.recreate();
+		Files.write(photo.toPath(), new byte[1024]);
+		shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(photo.getName(), rowText(screen.get().getListAdapter(), 0, R.id.text));
+	}
+
+	@Test
+	public void videoThatCannotBeCopiedKeepsItsRecordingAndAPickWithoutAPathAddsNothing() throws Exception {
+		File recording = file("DCIM/Camera/rec.mp4", 1024);
+		file("Media/Video", 1); // a file where the copies' folder goes: the copy can't be written
+		MediaProvider.rows.add(Map.of(MediaStore.Video.Media.DATA, recording.getPath()));
+		EditerActivity editor = editor("video");
+		editor.findViewById(R.id.vid_selectvid).performClick();
+		clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
+		recordingKeptWhenItsCopyFails(editor, recording);
+		MixedActivity mixed = Robolectric.buildActivity(MixedActivity.class).setup().get();
+		mixedSelect(mixed, R.id.btn_select_video);
+		clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
+		recordingKeptWhenItsCopyFails(mixed, recording);
+
+		MediaProvider.rows.set(0, Map.of(MediaStore.Images.Media.DISPLAY_NAME, "cloud.jpg"));
+		mixedSelect(mixed, R.id.btn_select_pic);
+		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+		shadowOf(mixed).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(),
+				Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals(0, mixed.getListAdapter().getCount());
+	}
+
+	private static void recordingKeptWhenItsCopyFails(android.app.ListActivity screen, File recording) {
+		Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(screen).receiveResult(capture, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/video/media/1")));
+		assertTrue(recording.exists());
+		assertEquals(0, screen.getListAdapter().getCount());
 	}
 
 	@Test
@@ -203,8 +297,8 @@ public class EditorJobsTest {
 		EditerActivity reopened = Robolectric.buildActivity(EditerActivity.class,
 				new Intent().putExtra("mediatype", "text").putExtra("filebeen", draft)).setup().get();
 		reopened.getListView().performItemClick(null, 0, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		assertEquals("已删除", toast());
+		assertTrue(returnsWhileServerWaits(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)));
+		waitFor(() -> "已删除".equals(toast()));
 		assertEquals(0, reopened.getListAdapter().getCount());
 		assertEquals(0, serverList("drafts").get(0).getList().size());
 
@@ -262,6 +356,8 @@ public class EditorJobsTest {
 		editor.findViewById(R.id.text_savedra).performClick();
 		assertEquals("标题不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		// The system restarts the sticky service with no intent: nothing to save, and no crash.
+		Robolectric.buildService(SaveDraftServer.class).create().get().onStartCommand(null, 0, 1);
 	}
 
 	@Test
@@ -309,6 +405,18 @@ public class EditorJobsTest {
 		runService(UploadService.class);
 		waitFor(() -> left.getAdapter().getCount() == 0);
 		assertEquals(3, serverList("submitted").size());
+	}
+
+	@Test
+	public void manuscriptThatCannotBeReadFailsItsUploadAndLeavesTheQueue() throws Exception {
+		filledTextEditor("残稿", file("Documents/d.doc", 100).getPath()).findViewById(R.id.text_publish).performClick();
+		ListView tasks = (ListView) open(FileUpManagerActivity.class).findViewById(R.id.lv);
+		File xml = new File(((TaskInfo) tasks.getAdapter().getItem(0)).getDataXmlPath());
+		byte[] written = Files.readAllBytes(xml.toPath());
+		Files.write(xml.toPath(), Arrays.copyOf(written, written.length / 2)); // as a full storage leaves it
+		runService(UploadService.class);
+		waitFor(() -> "所要上传的文件不存在（路径更改 或者 已经删除）...".equals(toast()));
+		assertTrue(UploadService.list.isEmpty());
 	}
 
 	@Test

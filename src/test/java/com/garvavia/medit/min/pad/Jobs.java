@@ -31,6 +31,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import mediaserver.MediaServer;
@@ -70,6 +73,31 @@ public final class Jobs {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Runs the tap while the server replacement answers nothing (for at most 5 s) and tells whether
+	 *  the tap came back before the server did: a screen that waits for the network freezes. */
+	public static boolean returnsWhileServerWaits(Runnable tap) throws InterruptedException {
+		CountDownLatch held = new CountDownLatch(1), done = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		Thread holder = new Thread(() -> {
+			synchronized (server) {
+				held.countDown();
+				try {
+					done.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				answered.set(true);
+			}
+		});
+		holder.start();
+		held.await();
+		tap.run();
+		boolean returned = !answered.get();
+		done.countDown();
+		holder.join();
+		return returned;
 	}
 
 	public static void register(String email, String name, String password) {

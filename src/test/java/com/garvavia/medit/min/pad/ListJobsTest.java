@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -35,6 +36,7 @@ import com.garvavia.medit.min.pad.act.SendManuscriptActivity;
 import com.garvavia.medit.min.pad.been.AttachsBeen;
 import com.garvavia.medit.min.pad.been.SubDraftsFileBeen;
 import com.garvavia.medit.min.pad.service.SaveDraftServer;
+import com.garvavia.medit.min.pad.util.CountPullParser;
 import com.garvavia.medit.min.pad.view.MyListView;
 import com.garvavia.medit.min.pad.view.Rotate3dAnimation;
 
@@ -93,10 +95,24 @@ public class ListJobsTest {
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 900, 0));
 	}
 
+	/** Opens the list while the server can't be reached: "more" fails and shows again for another try. */
+	private static void moreFailsOfflineAndShowsAgain(int choice, Class<? extends android.app.Activity> cls) {
+		android.content.SharedPreferences ip = RuntimeEnvironment.getApplication().getSharedPreferences("IP", 0);
+		ip.edit().putString("address", "127.0.0.1:1/caiji").commit();
+		View root = openList(choice, cls).getRootView();
+		root.findViewById(R.id.more_id).performClick();
+		waitFor(() -> root.findViewById(R.id.more_id).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, root.findViewById(R.id.load_id).getVisibility());
+		ip.edit().putString("address", address()).commit();
+	}
+
 	@Test
 	public void draftBoxListsTheDraftsPageByPageUntilTheLast() {
 		for (int i = 1; i <= 11; i++) saveDraft("稿" + i);
 		waitForCache("Media/caogao/", "稿11");
+		moreFailsOfflineAndShowsAgain(R.id.drf_man, DraftBoxActivity.class);
+		// The page that could not be fetched reads as no drafts, not as the page read before it.
+		assertTrue(CountPullParser.parserXml(storage("Media/caogao/2.xml").getPath()).isEmpty());
 		MyListView list = openList(R.id.drf_man, DraftBoxActivity.class);
 		assertEquals(10, rows(list).getCount());
 		assertEquals("稿11", rowText(rows(list), 0, R.id.startTime));
@@ -109,13 +125,13 @@ public class ListJobsTest {
 		assertEquals(11, rows(list).getCount());
 		pullToRefresh(list);
 		waitFor(() -> rows(list).getCount() == 10);
-		assertEquals(android.view.View.VISIBLE, more.getVisibility());
+		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
 		waitFor(() -> rows(list).getCount() == 11);
 	}
 
 	@Test
-	public void pullToRefreshShowsANewDraftAndDeleteRemovesOneFromTheServer() {
+	public void pullToRefreshShowsANewDraftAndDeleteRemovesOneFromTheServer() throws Exception {
 		saveDraft("旧稿");
 		waitForCache("Media/caogao/", "旧稿");
 		MyListView list = openList(R.id.drf_man, DraftBoxActivity.class);
@@ -124,11 +140,14 @@ public class ListJobsTest {
 		waitFor(() -> rows(list).getCount() == 2);
 		assertEquals("新稿", rowText(rows(list), 0, R.id.startTime));
 		assertTrue(((TextView) list.getRootView().findViewById(R.id.head_lastUpdatedTextView)).getText().length() > 0);
+		android.app.AlertDialog saving = ShadowAlertDialog.getLatestAlertDialog();
+		list.performItemClick(null, 0, 0); // the pull-to-refresh header offers nothing
+		assertEquals(saving, ShadowAlertDialog.getLatestAlertDialog());
 		list.performItemClick(null, 2, 2);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertTrue(returnsWhileServerWaits(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2)));
 		assertEquals(1, rows(list).getCount());
+		waitFor(() -> serverList("drafts").size() == 1);
 		assertEquals("新稿", serverList("drafts").get(0).getTitle());
-		assertEquals(1, serverList("drafts").size());
 	}
 
 	@Test
@@ -174,15 +193,25 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void sentListShowsStatusRefreshesLoadsMoreAndPreviews() {
+	public void sentListShowsStatusRefreshesLoadsMoreAndPreviews() throws Exception {
 		for (int i = 1; i <= 11; i++) publish("发" + i);
 		waitForCache("Media/sent/", "发11");
+		moreFailsOfflineAndShowsAgain(R.id.send_man, SendManuscriptActivity.class);
 		MyListView list = openList(R.id.send_man, SendManuscriptActivity.class);
 		assertEquals(10, rows(list).getCount());
 		assertEquals("待审核", rowText(rows(list), 0, R.id.statu_type));
 		list.getRootView().findViewById(R.id.more_id).performClick();
 		waitFor(() -> rows(list).getCount() == 11);
 		assertEquals("发1", rowText(rows(list), 10, R.id.startTime));
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+		list.getRootView().findViewById(R.id.more_id).performClick();
+		waitFor(() -> "没有更多信息加载".equals(toast()));
+		for (Thread worker : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(worker) && worker.getName().startsWith("Thread-")) {
+				worker.join(5000);
+				assertTrue("the tap's thread ends", !worker.isAlive());
+			}
+		}
 		MyListView fresh = openList(R.id.send_man, SendManuscriptActivity.class);
 		publish("发12");
 		pullToRefresh(fresh);
@@ -236,6 +265,31 @@ public class ListJobsTest {
 		assertEquals("http://127.0.0.1/files/1/clip.mp4", shadowOf(video).getVideoURIString());
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
 		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void musicPlayerWithNoListOrAnUnreadableEntryPlaysNothingAndEndsItsPlayerOnClosing() {
+		PlayerMusicActivity empty = Robolectric.buildActivity(PlayerMusicActivity.class).setup().get();
+		for (int button : new int[] { R.id.buttonPlay, R.id.buttonPlayNext, R.id.buttonPlaylast }) {
+			empty.findViewById(button).performClick();
+		}
+		AttachsBeen gone = new AttachsBeen();
+		gone.setAchsPath("http://127.0.0.1/files/gone.mp3"); // no such media: the player can't open it
+		AttachsBeen live = new AttachsBeen();
+		live.setAchsPath("http://127.0.0.1/files/live.mp3"); // a stream that reports no duration
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(live.getAchsPath()), new ShadowMediaPlayer.MediaInfo(0, 0));
+		PlayerMusicActivity.whole_repeat = PlayerMusicActivity.WHOLE_REPEAT;
+		ActivityController<PlayerMusicActivity> player = Robolectric.buildActivity(PlayerMusicActivity.class,
+				new Intent().putExtra("num", 0).putExtra("list", (Serializable) new ArrayList<AttachsBeen>(List.of(gone, live)))).setup();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		player.get().findViewById(R.id.buttonPlay).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertTrue(!PlayerMusicActivity.mMediaPlayer.isPlaying());
+		player.get().findViewById(R.id.buttonPlayNext).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		player.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(PlayerMusicActivity.mMediaPlayer).getState());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 	}
 
 	@Test

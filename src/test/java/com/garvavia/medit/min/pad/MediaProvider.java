@@ -2,9 +2,12 @@ package com.garvavia.medit.min.pad;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +26,15 @@ public class MediaProvider extends ContentProvider {
 			cursor.addRow(values);
 		}
 		return cursor;
+	}
+
+	/** A file scan, which a camera request asks for, files the path as a new row and gives its URI. */
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		rows.add(Map.of(MediaStore.MediaColumns.DATA, arg));
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + rows.size()));
+		return out;
 	}
 
 	@Override
