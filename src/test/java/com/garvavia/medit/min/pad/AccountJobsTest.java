@@ -30,7 +30,6 @@ import com.garvavia.medit.min.pad.service.LoginThreadService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -223,11 +222,7 @@ public class AccountJobsTest {
 	/** With no drafts or sent items, the menus fetch page 1 again into the cache that the list reads
 	 *  as it opens (noted); the fetch threads that the tap starts are let end first. */
 	private static void fetchedOnOpening(Runnable tap) throws InterruptedException {
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
-		tap.run();
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(thread) && thread.getName().startsWith("Thread-")) thread.join(20000);
-		}
+		for (Thread thread : threadsStartedBy(tap)) thread.join(20000);
 	}
 
 	@Test

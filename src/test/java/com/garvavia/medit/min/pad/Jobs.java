@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -98,6 +99,17 @@ public final class Jobs {
 		done.countDown();
 		holder.join();
 		return returned;
+	}
+
+	/** Runs the tap and gives the app's worker threads ("Thread-N") that it started. */
+	public static List<Thread> threadsStartedBy(Runnable tap) {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		tap.run();
+		List<Thread> started = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("Thread-")) started.add(thread);
+		}
+		return started;
 	}
 
 	public static void register(String email, String name, String password) {

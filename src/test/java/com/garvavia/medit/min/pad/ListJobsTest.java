@@ -203,14 +203,11 @@ public class ListJobsTest {
 		list.getRootView().findViewById(R.id.more_id).performClick();
 		waitFor(() -> rows(list).getCount() == 11);
 		assertEquals("发1", rowText(rows(list), 10, R.id.startTime));
-		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
-		list.getRootView().findViewById(R.id.more_id).performClick();
+		List<Thread> workers = threadsStartedBy(() -> list.getRootView().findViewById(R.id.more_id).performClick());
 		waitFor(() -> "没有更多信息加载".equals(toast()));
-		for (Thread worker : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(worker) && worker.getName().startsWith("Thread-")) {
-				worker.join(5000);
-				assertTrue("the tap's thread ends", !worker.isAlive());
-			}
+		for (Thread worker : workers) {
+			worker.join(5000);
+			assertTrue("the tap's thread ends", !worker.isAlive());
 		}
 		MyListView fresh = openList(R.id.send_man, SendManuscriptActivity.class);
 		publish("发12");

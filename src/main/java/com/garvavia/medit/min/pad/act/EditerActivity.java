@@ -1164,9 +1164,7 @@ public class EditerActivity extends ListActivity {
 				Cursor cursor = managedQuery(originalUri, proj, null, null,
 						null);
 				// A provider without that column or path for the entry attaches nothing.
-				int column_index = cursor == null ? -1 : cursor
-						.getColumnIndex(MediaStore.Images.Media.DATA);
-				String path = column_index < 0 || !cursor.moveToFirst() ? null : cursor.getString(column_index);
+				String path = CommonUtil.pathOf(cursor, MediaStore.Images.Media.DATA);
 				if (path == null) {
 					return;
 				}
@@ -1181,11 +1179,7 @@ public class EditerActivity extends ListActivity {
 				if (listPath == null || listPath == ""
 						|| "".equals(listPath)) {
 				} else {
-					boolean picked = false;
-					for (AttachsBeen attached : list) {
-						picked |= listPath.equals(attached.getAchsPath());
-					}
-					if (!picked) {
+					if (!CommonUtil.isAttached(list, listPath)) {
 						// 判断选择的文件类型是否符合类型
 						if (listValue.endsWith(".3gp") // 遍历
 								|| listValue.endsWith(".mp4")
@@ -1280,9 +1274,7 @@ public class EditerActivity extends ListActivity {
 					System.out.println("originalUri:" + originalUri + ",proj:" + proj);
 					Cursor cursor = managedQuery(originalUri, proj, null, null,
 							null);
-					int column_index = cursor == null ? -1 : cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA);
-					path = column_index < 0 || !cursor.moveToFirst() ? null : cursor.getString(column_index);
+					path = CommonUtil.pathOf(cursor, MediaStore.Images.Media.DATA);
 					if (path == null) {
 						return;
 					}

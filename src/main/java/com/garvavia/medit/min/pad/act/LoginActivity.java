@@ -132,7 +132,6 @@ public class LoginActivity extends Activity implements AssistInterface {
 				LoginThreadService.username = username;
 				LoginThreadService.password = passWord;
 				LoginThreadService.serverAddress = "http://"+address+"/PhoneServlet?method=login";
-				LoginThreadService.configAddress = "http://"+address+"/PhoneServlet?method=config";
 				LoginThreadService.startThread();
 			}
 		}
@@ -172,7 +171,6 @@ public class LoginActivity extends Activity implements AssistInterface {
 		LoginThreadService.username = username;
 		LoginThreadService.password = passWord;
 		LoginThreadService.serverAddress = "http://"+serversEt.getText().toString()+"/PhoneServlet?method=login";
-		LoginThreadService.configAddress = "http://"+serversEt.getText().toString()+"/PhoneServlet?method=config";
 		LoginThreadService.startThread();
 	}
 	/**

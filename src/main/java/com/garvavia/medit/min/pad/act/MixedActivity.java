@@ -330,8 +330,7 @@ public class MixedActivity extends ListActivity {
 				String[] proj ={MediaStore.Images.Media.DATA};
 				Cursor cursor = managedQuery(originalUri,proj,null,null,null);
 				// A provider without that column or path for the entry attaches nothing.
-				int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-				String path = column_index < 0 || !cursor.moveToFirst() ? null : cursor.getString(column_index);
+				String path = CommonUtil.pathOf(cursor, MediaStore.Images.Media.DATA);
 				if (path == null) {
 					return;
 				}
@@ -344,10 +343,8 @@ public class MixedActivity extends ListActivity {
 				if(listPath==null||listPath==""){
 					return;
 				}
-				for (AttachsBeen attached : list) {
-					if (listPath.equals(attached.getAchsPath())) {
-						return;
-					}
+				if (CommonUtil.isAttached(list, listPath)) {
+					return;
 				}
 				
 				// Extensions are compared case-sensitively. A name ending in ".JPG" or ".MP4"
@@ -442,9 +439,7 @@ public class MixedActivity extends ListActivity {
 							+ proj);
 					Cursor cursor = managedQuery(originalUri, proj, null, null,
 							null);
-					int column_index = cursor == null ? -1 : cursor
-							.getColumnIndex(MediaStore.Video.Media.DATA);
-					String path = column_index < 0 || !cursor.moveToFirst() ? null : cursor.getString(column_index);
+					String path = CommonUtil.pathOf(cursor, MediaStore.Video.Media.DATA);
 					if (path == null) {
 						return;
 					}

@@ -403,19 +403,7 @@ public class PlayerMusicActivity extends Activity {
 			// This is synchronous and blocks the calling thread until the source is ready.
 			// A source that fails is logged and not played, and the play button starts over.
 			mMediaPlayer.prepare(); // 进行缓冲
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-			c = 0;
-			return;
-		} catch (SecurityException e) {
-			e.printStackTrace();
-			c = 0;
-			return;
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
-			c = 0;
-			return;
-		} catch (IOException e) {
+		} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
 			e.printStackTrace();
 			c = 0;
 			return;

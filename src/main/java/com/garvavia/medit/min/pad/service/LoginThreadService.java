@@ -24,7 +24,6 @@ public class LoginThreadService extends Service implements Runnable {
 	public static String username;
 	public static String password;
 	public static String serverAddress;
-	public static String configAddress;
 	/** The upload limits, fetched with the login on the worker thread: no request runs on the main thread. */
 	private String config;
 	// 可用于结束所有的activity
@@ -59,7 +58,7 @@ public class LoginThreadService extends Service implements Runnable {
 
 	public void run() {
 		String result = RequestManage.LoaginRequest(serverAddress, username, password);
-		config = RequestManage.getConfigRequest(configAddress);
+		config = RequestManage.getConfigRequest(serverAddress.replace("method=login", "method=config"));
 		Message msgs = handler.obtainMessage();
 		msgs.what = 1;
 		msgs.obj = result;

@@ -1,5 +1,7 @@
 package com.garvavia.medit.min.pad.util;
 
+import android.database.Cursor;
+
 import com.garvavia.medit.min.pad.been.AttachsBeen;
 import com.garvavia.medit.min.pad.been.TaskInfo;
 
@@ -762,6 +764,26 @@ public class CommonUtil {
 			}
 		}
 		return filename;
+	}
+
+	/**
+	 * 选取结果的文件路径：游标首行该列的值；提供者没有该列或路径时为null
+	 */
+	public static String pathOf(Cursor cursor, String column) {
+		int index = cursor == null ? -1 : cursor.getColumnIndex(column);
+		return index < 0 || !cursor.moveToFirst() ? null : cursor.getString(index);
+	}
+
+	/**
+	 * 附件列表中是否已有该路径
+	 */
+	public static boolean isAttached(List<AttachsBeen> list, String path) {
+		for (AttachsBeen attached : list) {
+			if (path.equals(attached.getAchsPath())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public static long getFileSize(String path) {
