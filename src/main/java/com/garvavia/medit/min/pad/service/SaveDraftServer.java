@@ -16,6 +16,7 @@ import com.garvavia.medit.min.pad.util.RequestManage;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -185,7 +186,9 @@ public class SaveDraftServer extends Service {
 						}
 					} else {
 						// 第二次上传
-						HttpURLConnection connection;
+						HttpURLConnection connection = null;
+						OutputStream dos = null;
+						FileInputStream fis = null;
 						try {
 							String postURL;
 							if ("MIX".equals(type)) {
@@ -217,8 +220,8 @@ public class SaveDraftServer extends Service {
 							connection.setRequestMethod("POST");
 							connection.setInstanceFollowRedirects(true);
 							connection.connect();
-							OutputStream dos = connection.getOutputStream();
-							FileInputStream fis = new FileInputStream(zipf);
+							dos = connection.getOutputStream();
+							fis = new FileInputStream(zipf);
 							int downloadSize = 0;
 							// This resumes after the bytes the server has. The count starts at
 							// that offset so it can be compared with the full length. For a
@@ -335,6 +338,22 @@ public class SaveDraftServer extends Service {
 								mhandler.sendMessage(msgs);
 							}
 							e.printStackTrace();
+						} finally {
+							// The zip, the stream and the connection are closed on every path: a
+							// failed write or reply, or a short count, included.
+							try {
+								if (fis != null) {
+									fis.close();
+								}
+								if (dos != null) {
+									dos.close();
+								}
+							} catch (IOException ioe) {
+								ioe.printStackTrace();
+							}
+							if (connection != null) {
+								connection.disconnect();
+							}
 						}
 					}
 				}

@@ -15,6 +15,7 @@ import com.garvavia.medit.min.pad.util.RequestManage;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -164,10 +165,12 @@ public class UploadService extends Service {
 						}
 						return;
 					}
+					HttpURLConnection con = null;
+					OutputStream outStream = null;
+					FileInputStream fStream = null;
 					try {
 						int backPoints = backsize;
 						//开始发送数据流
-						HttpURLConnection con;
 						String actionUrl;
 						if ("Mixed".equals(isMix)) {
 							actionUrl = "http://" + UploadService.address + "/PhoneMixedUploadServlet?function=UpLoadFile&username="
@@ -191,8 +194,8 @@ public class UploadService extends Service {
 						// memory first.
 						con.setChunkedStreamingMode(128 * 1024);// 128K
 						con.connect();
-						OutputStream outStream = con.getOutputStream();
-						FileInputStream fStream = new FileInputStream(
+						outStream = con.getOutputStream();
+						fStream = new FileInputStream(
 								file);
 						// 从服务端已收到的位置续传
 						fStream.skip(backPoints);
@@ -372,6 +375,22 @@ public class UploadService extends Service {
 							handler.sendMessage(msgs);
 						}
 						UploadService.stopTimer();
+					} finally {
+						// The file, the stream and the connection are closed on every path,
+						// a failed write or reply included.
+						try {
+							if (fStream != null) {
+								fStream.close();
+							}
+							if (outStream != null) {
+								outStream.close();
+							}
+						} catch (IOException ioe) {
+							ioe.printStackTrace();
+						}
+						if (con != null) {
+							con.disconnect();
+						}
 					}
 				} else {
 					Message msg = handler.obtainMessage();

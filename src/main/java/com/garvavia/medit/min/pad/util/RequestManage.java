@@ -67,6 +67,8 @@ public class RequestManage {
 				}
 				buffer.append((char) ch);
 			}
+			is.close();
+			connection.disconnect();
 
 			 XMLMessage = new String(buffer.toString().getBytes(
 					"iso8859-1"), "utf-8");
@@ -122,6 +124,8 @@ public class RequestManage {
 				}
 				buffer.append((char) ch);
 			}
+			is.close();
+			con.disconnect();
 
 			XMLMessage = new String(buffer.toString().getBytes("iso8859-1"),
 					"utf-8");
@@ -165,6 +169,8 @@ public class RequestManage {
 				}
 				buffer.append((char) ch);
 			}
+			is.close();
+			con.disconnect();
 
 		} catch (Exception e) {
 			 e.printStackTrace();
@@ -203,6 +209,8 @@ public class RequestManage {
 				}
 				buffer.append((char) ch);
 			}
+			is.close();
+			connection.disconnect();
 
 			 XMLMessage = new String(buffer.toString().getBytes(
 					"iso8859-1"), "utf-8");
@@ -248,6 +256,8 @@ public class RequestManage {
 				}
 				buffer.append((char) ch);
 			}
+			is.close();
+			con.disconnect();
 
 			XMLMessage = new String(buffer.toString().getBytes("iso8859-1"),
 					"utf-8");
@@ -320,6 +330,8 @@ public class RequestManage {
 				}
 				buffer.append((char) ch);
 			}
+			is.close();
+			con.disconnect();
 
 			return new String(buffer.toString().getBytes("iso8859-1"),"utf-8");		 
 		} catch (Exception e) {
@@ -380,6 +392,8 @@ public class RequestManage {
 				}
 				buffer.append((char) ch);
 			}
+			is.close();
+			con.disconnect();
 	
 			XMLMessage = new String(buffer.toString().getBytes("iso8859-1"),
 					"utf-8");
@@ -488,6 +502,8 @@ public class RequestManage {
 				}
 				buffer.append((char) ch);
 			}
+			is.close();
+			con.disconnect();
 
 			String XMLMessage = new String(buffer.toString().getBytes(
 					"iso8859-1"), "utf-8");
@@ -565,6 +581,8 @@ public class RequestManage {
 					}
 					buffer.append((char) ch);
 				}
+				is.close();
+				con.disconnect();
 				XMLMessage = new String(
 						buffer.toString().getBytes("iso8859-1"), "utf-8");
 			} catch (Exception e) {
