@@ -137,7 +137,7 @@ public class EditerActivity extends ListActivity {
 		userid = auther.getUserid();
 		configList = auther.getList();
 		// 获取IP配置文件
-		SharedPreferences IPferences = getSharedPreferences("IP", 0);
+		SharedPreferences IPferences = getSharedPreferences("IP", MODE_PRIVATE);
 		address = IPferences.getString("address", "");
 		savarReceiver = new SavarReceiver();
 		IntentFilter filter = new IntentFilter();
@@ -271,7 +271,7 @@ public class EditerActivity extends ListActivity {
 		countET = (EditText) findViewById(R.id.count);
 		autherET = (EditText) findViewById(R.id.author);
 		SharedPreferences preferences = getSharedPreferences(PREFERENCES_AUTH,
-				0);
+				MODE_PRIVATE);
 		// 取用户包名
 		String name = preferences.getString("username", "");
 		// Default author from the stored user name. A "bean" or "filebeen" extra overwrites it
@@ -282,7 +282,7 @@ public class EditerActivity extends ListActivity {
 		// was saved, which sendData and the save listener then reject.
 		if ("text".equals(uploadType)) {
 			SharedPreferences lnamePreference = getSharedPreferences(
-					"TextLevelName", 0);
+					"TextLevelName", MODE_PRIVATE);
 			String levelname = lnamePreference.getString("Lename", "");
 			String LeID = lnamePreference.getString("LeID", "");
 			LevelName = levelname;
@@ -290,7 +290,7 @@ public class EditerActivity extends ListActivity {
 			button.setText(levelname);
 		} else if ("picture".equals(uploadType)) {
 			SharedPreferences lnamePreference = getSharedPreferences(
-					"PicLevelName", 0);
+					"PicLevelName", MODE_PRIVATE);
 			String levelname = lnamePreference.getString("Lename", "");
 			String LeID = lnamePreference.getString("LeID", "");
 			LevelName = levelname;
@@ -298,7 +298,7 @@ public class EditerActivity extends ListActivity {
 			button.setText(levelname);
 		} else if ("video".equals(uploadType)) {
 			SharedPreferences lnamePreference = getSharedPreferences(
-					"VideoLevelName", 0);
+					"VideoLevelName", MODE_PRIVATE);
 			String levelname = lnamePreference.getString("Lename", "");
 			String LeID = lnamePreference.getString("LeID", "");
 			LevelName = levelname;
@@ -306,7 +306,7 @@ public class EditerActivity extends ListActivity {
 			button.setText(levelname);
 		} else if ("audio".equals(uploadType)) {
 			SharedPreferences lnamePreference = getSharedPreferences(
-					"AudioLevelName", 0);
+					"AudioLevelName", MODE_PRIVATE);
 			String levelname = lnamePreference.getString("Lename", "");
 			String LeID = lnamePreference.getString("LeID", "");
 			LevelName = levelname;
@@ -365,7 +365,7 @@ public class EditerActivity extends ListActivity {
 				long id) {
 			// position indexes the visible rows, not the full node list.
 			PDFOutlineElement outline = mPdfOutlinesCount.get(position);
-			Toast.makeText(EditerActivity.this, outline.getOutlineTitle(), 0)
+			Toast.makeText(EditerActivity.this, outline.getOutlineTitle(), Toast.LENGTH_SHORT)
 					.show();
 			LevelName = outline.getOutlineTitle();
 			Level = outline.getId();
@@ -375,7 +375,7 @@ public class EditerActivity extends ListActivity {
 			// leaves only these two keys.
 			if ("text".equals(uploadType)) {
 				SharedPreferences preferences = getSharedPreferences(
-						"TextLevelName", 0);
+						"TextLevelName", MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.clear();
 				editor.putString("Lename", LevelName);
@@ -383,7 +383,7 @@ public class EditerActivity extends ListActivity {
 				editor.commit();
 			} else if ("picture".equals(uploadType)) {
 				SharedPreferences preferences = getSharedPreferences(
-						"PicLevelName", 0);
+						"PicLevelName", MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.clear();
 				editor.putString("Lename", LevelName);
@@ -391,7 +391,7 @@ public class EditerActivity extends ListActivity {
 				editor.commit();
 			} else if ("video".equals(uploadType)) {
 				SharedPreferences preferences = getSharedPreferences(
-						"VideoLevelName", 0);
+						"VideoLevelName", MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.clear();
 				editor.putString("Lename", LevelName);
@@ -399,7 +399,7 @@ public class EditerActivity extends ListActivity {
 				editor.commit();
 			} else if ("audio".equals(uploadType)) {
 				SharedPreferences preferences = getSharedPreferences(
-						"AudioLevelName", 0);
+						"AudioLevelName", MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.clear();
 				editor.putString("Lename", LevelName);
@@ -743,7 +743,7 @@ public class EditerActivity extends ListActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							Uri localUri = Uri.fromFile(new File(""));
 							Intent localIntent = new Intent(
-									"android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+									Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 									localUri);
 							sendBroadcast(localIntent);
 							Intent intent = new Intent(
@@ -787,7 +787,7 @@ public class EditerActivity extends ListActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							Uri localUri = Uri.fromFile(new File(""));
 							Intent localIntent = new Intent(
-									"android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+									Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 									localUri);
 							sendBroadcast(localIntent);
 							Intent intent = new Intent(
@@ -1240,7 +1240,7 @@ public class EditerActivity extends ListActivity {
 			File picture = new File(getFolderPath(), IMG_SAVE_NAME);
 			Uri localUri = Uri.fromFile(picture);// 刷新相册
 			Intent localIntent = new Intent(
-					"android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
+					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
 			sendBroadcast(localIntent);
 			if (picture.exists()) {
 				// getFolderPath returns no trailing slash, so one is added here.
@@ -1290,7 +1290,7 @@ public class EditerActivity extends ListActivity {
 						File videoture = new File(newPath);
 						Uri localvideoUri = Uri.fromFile(videoture);// 刷新相册
 						Intent localIntent = new Intent(
-								"android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 								localvideoUri);
 						this.sendBroadcast(localIntent);
 						if (videoture.exists()) {

@@ -127,7 +127,7 @@ public class MixedActivity extends ListActivity {
 		Auther auther = (Auther) getApplicationContext();
 		userid = auther.getUserid();
 		configList = auther.getList();
-		SharedPreferences sp = getSharedPreferences("IP", 0);
+		SharedPreferences sp = getSharedPreferences("IP", MODE_PRIVATE);
 		address = sp.getString("address", "");
 		this.savarReceiver = new SavarReceiver();
 		IntentFilter sFilter = new IntentFilter();
@@ -193,7 +193,7 @@ public class MixedActivity extends ListActivity {
 		autherET = (EditText) this.findViewById(R.id.mixed_author);
 		countET= (EditText) this.findViewById(R.id.mixed_count);
 		SharedPreferences preferences = getSharedPreferences(PREFERENCES_AUTH,
-				0);
+				MODE_PRIVATE);
 		String name = preferences.getString("username", "");
 		autherET.setText(name);
 		back = (ImageButton) this.findViewById(R.id.mixed_back);
@@ -201,7 +201,7 @@ public class MixedActivity extends ListActivity {
 		classifiBtn = (Button) this.findViewById(R.id.mixed_type);
 		classifiBtn.setOnClickListener(classClickListener);
 		SharedPreferences lnamePreference = getSharedPreferences("MixLevelName",
-				0);
+				MODE_PRIVATE);
 		String levelname = lnamePreference.getString("Lename", "");
 		String LeID = lnamePreference.getString("LeID", "");
 		LevelName = levelname;
@@ -639,7 +639,7 @@ public class MixedActivity extends ListActivity {
 								public void onClick(DialogInterface arg0,
 										int arg1) {
 									Intent intent = new Intent(
-											"android.media.action.IMAGE_CAPTURE");
+											MediaStore.ACTION_IMAGE_CAPTURE);
 
 									// A fresh name for each capture keeps earlier photos from
 									// being overwritten. The field must still hold this name when
@@ -719,7 +719,7 @@ public class MixedActivity extends ListActivity {
 								public void onClick(DialogInterface arg0,
 										int arg1) {
 									Intent intent = new Intent(
-											"android.media.action.VIDEO_CAPTURE");
+											MediaStore.ACTION_VIDEO_CAPTURE);
 									// The size limit is 750 * 1024 = 768,000 bytes.
 									intent.putExtra(
 											MediaStore.EXTRA_SIZE_LIMIT, 750 * 1024); // 限制大小
@@ -1086,7 +1086,7 @@ public class MixedActivity extends ListActivity {
 			popupWindow.dismiss();
 
 			SharedPreferences lnamePreference = getSharedPreferences(
-					"MixLevelName", 0);
+					"MixLevelName", MODE_PRIVATE);
 			SharedPreferences.Editor editor = lnamePreference.edit();
 			// clear() removes every key in "MixLevelName" before writing. findView reads these two
 			// keys back to preselect this category next time.
@@ -1103,7 +1103,7 @@ public class MixedActivity extends ListActivity {
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
 		option.setCoorType("bd09ll"); // 设置坐标类型
-		option.setPriority(2); // 设置定位优先级
+		option.setPriority(LocationClientOption.NetWorkFirst); // 设置定位优先级
 		option.setProdName("JWZT_MEDTER"); // 设置产品线名称
 		// Fixes repeat every 3000 ms, so getBufferStr tracks the latest one until the client is
 		// stopped.
@@ -1123,7 +1123,7 @@ public class MixedActivity extends ListActivity {
 					buffer = new StringBuffer(256);
 					// 仅网络定位结果带地址
 					if (location.getLocType() != 61
-							&& location.getLocType() == 161
+							&& location.getLocType() == BDLocation.TypeNetWorkLocation
 							&& (location.getAddrStr() != null
 							&& !"".equals(location.getAddrStr()))) {
 						buffer.append("地址:");

@@ -124,9 +124,8 @@ public class PlayerActivity extends Activity {
 
 	  public boolean onKeyDown(int keyCoder, KeyEvent event)
 	  {  
-			// Key codes 24 and 25 are volume up and volume down, and they get no dialog. Every
-			// other key asks before closing.
-			if (keyCoder==25 || keyCoder==24) {
+			// The volume keys get no dialog. Every other key asks before closing.
+			if (keyCoder==KeyEvent.KEYCODE_VOLUME_DOWN || keyCoder==KeyEvent.KEYCODE_VOLUME_UP) {
 			}else{
 			AlertDialog adb = new AlertDialog.Builder(this)
 					.setTitle("提示")

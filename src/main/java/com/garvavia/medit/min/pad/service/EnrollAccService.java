@@ -98,14 +98,14 @@ public class EnrollAccService extends Service implements Runnable {
 			// throws.
 			if (result==null||"".equals(result)) {
 				Message msgs = handler.obtainMessage();
-				msgs.what = 1;
+				msgs.what = RegisterActivity.UI_ENROLLACC_STATUS;
 				msgs.obj = "3";
 				if (handler != null) {
 					handler.sendMessage(msgs);
 				}
 			} else { 
 				Message msgs = handler.obtainMessage();
-				msgs.what = 1;
+				msgs.what = RegisterActivity.UI_ENROLLACC_STATUS;
 				msgs.obj = result;
 				if (handler != null) {
 					handler.sendMessage(msgs);
@@ -113,7 +113,7 @@ public class EnrollAccService extends Service implements Runnable {
 			}
 		} catch (Exception e) {
 			Message msgs = handler.obtainMessage();
-			msgs.what = 1;
+			msgs.what = RegisterActivity.UI_ENROLLACC_STATUS;
 			msgs.obj = "3";
 			if (handler != null) {
 				handler.sendMessage(msgs);
@@ -130,7 +130,7 @@ public class EnrollAccService extends Service implements Runnable {
 			super.handleMessage(msg);
 			Activity activity;
 			switch (msg.what) { 
-			case 1:
+			case RegisterActivity.UI_ENROLLACC_STATUS:
 				// RegisterActivity must still be in allActivity here; a null lookup fails on the
 				// refresh call.
 				activity = getActivityByName("RegisterActivity");

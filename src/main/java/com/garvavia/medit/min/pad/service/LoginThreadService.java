@@ -60,7 +60,7 @@ public class LoginThreadService extends Service implements Runnable {
 		String result = RequestManage.LoaginRequest(serverAddress, username, password);
 		config = RequestManage.getConfigRequest(serverAddress.replace("method=login", "method=config"));
 		Message msgs = handler.obtainMessage();
-		msgs.what = 1;
+		msgs.what = LoginActivity.UI_REFRESH_STATUS;
 		msgs.obj = result;
 		handler.sendMessage(msgs);
 	}
@@ -69,7 +69,7 @@ public class LoginThreadService extends Service implements Runnable {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1) {
+			if (msg.what == LoginActivity.UI_REFRESH_STATUS) {
 				Activity activity = getActivityByName("LoginActivity");
 				((LoginActivity) activity).refresh(1, msg.obj, config);
 			}

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.garvavia.medit.min.pad.act.FileUpManagerActivity;
 import com.garvavia.medit.min.pad.been.RSSBean;
 import com.garvavia.medit.min.pad.been.TaskInfo;
 import com.garvavia.medit.min.pad.util.FileUtil;
@@ -89,7 +90,7 @@ public class UploadService extends Service {
 						// as one whose file is missing does.
 						e.printStackTrace();
 						Message msg = handler.obtainMessage();
-						msg.what = 3;
+						msg.what = FileUpManagerActivity.NO_FILE;
 						msg.obj = t;
 						handler.sendMessage(msg);
 						UploadService.stopTimer();
@@ -134,7 +135,7 @@ public class UploadService extends Service {
 					/** 发送开始上传的消息 */
 					{
 						Message msg = handler.obtainMessage();
-						msg.what = 0;
+						msg.what = FileUpManagerActivity.CREATE_OVER;
 						msg.obj = task;
 						if (handler != null) {
 							handler.sendMessage(msg);
@@ -158,7 +159,7 @@ public class UploadService extends Service {
 					if (backsize == -1) {
 						UploadService.list.remove(task);
 						Message msgs = handler.obtainMessage();
-						msgs.what = 3;
+						msgs.what = FileUpManagerActivity.NO_FILE;
 						msgs.obj = task;
 						if (handler != null) {
 							handler.sendMessage(msgs);
@@ -237,7 +238,7 @@ public class UploadService extends Service {
 								timerTask = new TimerTask() {
 									public void run() {
 										Message msg = new Message();
-										msg.what = 1;
+										msg.what = FileUpManagerActivity.UI_REFRESH_STATUS;
 										msg.obj = task;
 										if (handler != null) {
 											handler.sendMessage(msg);
@@ -262,7 +263,7 @@ public class UploadService extends Service {
 							outStream.close();
 							task.setIsOver(1);
 							Message msg = handler.obtainMessage();
-							msg.what = 5;
+							msg.what = FileUpManagerActivity.FILE_UP_SIZE;
 							msg.obj = task;
 							if (handler != null) {
 								handler.sendMessage(msg);
@@ -313,7 +314,7 @@ public class UploadService extends Service {
 									if ("1".equals(result)) {
 										Message overMsg = handler
 												.obtainMessage();
-										overMsg.what = 4;
+										overMsg.what = FileUpManagerActivity.FILE_UP_OVER;
 										overMsg.obj = task;
 										if (handler != null) {
 											handler.sendMessage(overMsg);
@@ -369,7 +370,7 @@ public class UploadService extends Service {
 					}catch (Exception e) {
 						e.printStackTrace();
 						Message msgs = handler.obtainMessage();
-						msgs.what = 2;
+						msgs.what = FileUpManagerActivity.ERROR_CONNECTION;
 						msgs.obj = task;
 						if (handler != null) {
 							handler.sendMessage(msgs);
@@ -394,7 +395,7 @@ public class UploadService extends Service {
 					}
 				} else {
 					Message msg = handler.obtainMessage();
-					msg.what = 3;
+					msg.what = FileUpManagerActivity.NO_FILE;
 					msg.obj = task;
 					if (handler != null) {
 						handler.sendMessage(msg);
@@ -403,7 +404,7 @@ public class UploadService extends Service {
 				}
 			}else{
 				Message msgs = handler.obtainMessage();
-				msgs.what = 3;
+				msgs.what = FileUpManagerActivity.NO_FILE;
 				msgs.obj = task;
 				if (handler != null) {
 					handler.sendMessage(msgs);
@@ -441,64 +442,64 @@ public class UploadService extends Service {
 		public void handleMessage(Message msg) {
 			// 将上传状态以粘性广播发出
 			switch (msg.what) {
-			case 0:// 开始上传
+			case FileUpManagerActivity.CREATE_OVER:// 开始上传
 				Intent intent1 = new Intent();
 				intent1.setAction("com.garvavia.medit.min.pad.act.UploadManagerReceiver");
 				intent1.setPackage(getPackageName());
 				Bundle bundle1 = new Bundle();
 				bundle1.putSerializable("info", (TaskInfo) msg.obj);
 				intent1.putExtras(bundle1);
-				intent1.putExtra("what", 0);
+				intent1.putExtra("what", FileUpManagerActivity.CREATE_OVER);
 				sendStickyBroadcast(intent1);
 				break;
-			case 1:// 上传进度
+			case FileUpManagerActivity.UI_REFRESH_STATUS:// 上传进度
 				Intent intent2 = new Intent();
 				intent2.setAction("com.garvavia.medit.min.pad.act.UploadManagerReceiver");
 				intent2.setPackage(getPackageName());
 				Bundle bundle2 = new Bundle();
 				bundle2.putSerializable("info", (TaskInfo) msg.obj);
 				intent2.putExtras(bundle2);
-				intent2.putExtra("what", 1);
+				intent2.putExtra("what", FileUpManagerActivity.UI_REFRESH_STATUS);
 				sendStickyBroadcast(intent2);
 				break;
-			case 2:// 错误
+			case FileUpManagerActivity.ERROR_CONNECTION:// 错误
 				Intent intent3 = new Intent();
 				intent3.setAction("com.garvavia.medit.min.pad.act.UploadManagerReceiver");
 				intent3.setPackage(getPackageName());
 				Bundle bundle3 = new Bundle();
 				bundle3.putSerializable("info", (TaskInfo) msg.obj);
 				intent3.putExtras(bundle3);
-				intent3.putExtra("what", 2);
+				intent3.putExtra("what", FileUpManagerActivity.ERROR_CONNECTION);
 				sendStickyBroadcast(intent3);
 				break;
-			case 3:// 文件不存在或请求失败
+			case FileUpManagerActivity.NO_FILE:// 文件不存在或请求失败
 				Intent intent5 = new Intent();
 				intent5.setAction("com.garvavia.medit.min.pad.act.UploadManagerReceiver");
 				intent5.setPackage(getPackageName());
 				Bundle bundle5 = new Bundle();
 				bundle5.putSerializable("info", (TaskInfo) msg.obj);
 				intent5.putExtras(bundle5);
-				intent5.putExtra("what", 3);
+				intent5.putExtra("what", FileUpManagerActivity.NO_FILE);
 				sendStickyBroadcast(intent5);
 				break;
-			case 4:// 完成
+			case FileUpManagerActivity.FILE_UP_OVER:// 完成
 				Intent intent6 = new Intent();
 				intent6.setAction("com.garvavia.medit.min.pad.act.UploadManagerReceiver");
 				intent6.setPackage(getPackageName());
 				Bundle bundle6 = new Bundle();
 				bundle6.putSerializable("info", (TaskInfo) msg.obj);
 				intent6.putExtras(bundle6);
-				intent6.putExtra("what", 4);
+				intent6.putExtra("what", FileUpManagerActivity.FILE_UP_OVER);
 				sendStickyBroadcast(intent6);
 				break;
-			case 5:// 数据传输完成
+			case FileUpManagerActivity.FILE_UP_SIZE:// 数据传输完成
 				Intent intent7 = new Intent();
 				intent7.setAction("com.garvavia.medit.min.pad.act.UploadManagerReceiver");
 				intent7.setPackage(getPackageName());
 				Bundle bundle7 = new Bundle();
 				bundle7.putSerializable("info", (TaskInfo) msg.obj);
 				intent7.putExtras(bundle7);
-				intent7.putExtra("what", 5);
+				intent7.putExtra("what", FileUpManagerActivity.FILE_UP_SIZE);
 				sendStickyBroadcast(intent7);
 				break;
 			case 6:// 上传失败
