@@ -275,7 +275,7 @@ public class ListJobsTest {
 		AttachsBeen live = new AttachsBeen();
 		live.setAchsPath("http://127.0.0.1/files/live.mp3"); // a stream that reports no duration
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(live.getAchsPath()), new ShadowMediaPlayer.MediaInfo(0, 0));
-		PlayerMusicActivity.whole_repeat = PlayerMusicActivity.WHOLE_REPEAT;
+		PlayerMusicActivity.playMode = PlayerMusicActivity.WHOLE_REPEAT;
 		ActivityController<PlayerMusicActivity> player = Robolectric.buildActivity(PlayerMusicActivity.class,
 				new Intent().putExtra("num", 0).putExtra("list", (Serializable) new ArrayList<AttachsBeen>(List.of(gone, live)))).setup();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -299,7 +299,7 @@ public class ListJobsTest {
 					new ShadowMediaPlayer.MediaInfo(240000, 0));
 			songs.add(song);
 		}
-		PlayerMusicActivity.whole_repeat = PlayerMusicActivity.WHOLE_REPEAT;
+		PlayerMusicActivity.playMode = PlayerMusicActivity.WHOLE_REPEAT;
 		PlayerMusicActivity player = Robolectric.buildActivity(PlayerMusicActivity.class,
 				new Intent().putExtra("num", 1).putExtra("list", (Serializable) songs)).setup().get();
 		TextView name = (TextView) player.findViewById(R.id.textPlaySong);

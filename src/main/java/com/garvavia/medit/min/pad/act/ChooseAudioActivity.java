@@ -117,8 +117,8 @@ public class ChooseAudioActivity extends Activity {
 					for (int j = 0; j < pathList.size(); j++) {
 						LoadFileBeen loadFileBeen = pathList.get(j);
 						String path = loadFileBeen.getPath();
-						boolean issize = serdictSize(path, fig);
-						boolean istype = serdictType(path,fig);
+						boolean issize = checkSize(path, fig);
+						boolean istype = checkType(path,fig);
 						// The first file that fails the size or type check stops the submit, shows
 						// its toast and keeps the user on this screen.
 						if (issize == false || istype == false) {
@@ -182,7 +182,7 @@ public class ChooseAudioActivity extends Activity {
 
 	
 	/**检查文件大小*/
-	private boolean serdictSize(String path,ConfigBeen fig) {
+	private boolean checkSize(String path,ConfigBeen fig) {
 		boolean z = true;
 		File file = new File(path);
 		/*文件大小(单位：兆)*/
@@ -202,7 +202,7 @@ public class ChooseAudioActivity extends Activity {
 	}
 
 	/**检查文件类型*/
-	private boolean serdictType(String path, ConfigBeen fig) {
+	private boolean checkType(String path, ConfigBeen fig) {
 		boolean z = true;
 		File file = new File(path);
 		int dot = path.lastIndexOf(".");
@@ -246,36 +246,36 @@ public class ChooseAudioActivity extends Activity {
 			return;
 		}
 		cursor.moveToFirst();
-		String[] titlles = new String[cursor.getCount()];
+		String[] titles = new String[cursor.getCount()];
 		int[] duration = new int[cursor.getCount()];
 		String[] artist = new String[cursor.getCount()];
 		int[] id = new int[cursor.getCount()];
 		String[] album = new String[cursor.getCount()];
 		String[] display_name = new String[cursor.getCount()];
-		String[] date = new String[cursor.getCount()];
+		String[] data = new String[cursor.getCount()];
 		int[] album_id = new int[cursor.getCount()];
 		for (int i = 0; i < cursor.getCount(); i++) {
-			titlles[i] = cursor.getString(0);
+			titles[i] = cursor.getString(0);
 			duration[i] = cursor.getInt(1);
 			artist[i] = cursor.getString(2);
 			id[i] = cursor.getInt(3);
 			album[i] = cursor.getString(4);
 			display_name[i] = cursor.getString(5);
-			date[i] = cursor.getString(6);
+			data[i] = cursor.getString(6);
 			album_id[i] = cursor.getInt(7);
-			File file = new File(date[i]);
+			File file = new File(data[i]);
 			// Rows whose file is missing or empty report a length of 0 and are skipped.
 			if (file.length() > 0) {
 				LoadFileBeen musicBeen = new LoadFileBeen();
-				musicBeen.setTitle(titlles[i]);
+				musicBeen.setTitle(titles[i]);
 				musicBeen.setDuration(toTime(duration[i]));
 				musicBeen.setArtist(artist[i]);
 				musicBeen.setId(id[i]);
 				musicBeen.setAlbum(album[i]);
 				musicBeen.setAlbum_id(album_id[i]);
 				musicBeen.setDisplay_name(display_name[i]);
-				musicBeen.setPath(date[i]);
-				System.out.println(date[i]);
+				musicBeen.setPath(data[i]);
+				System.out.println(data[i]);
 				beenList.add(musicBeen);
 			}
 			cursor.moveToNext();

@@ -59,7 +59,7 @@ public class ChooseDocumentActivity extends Activity {
 		findView();
 		// The scan is asynchronous, so the list starts empty and is filled when the background
 		// task finishes.
-		scanDocment();
+		scanDocument();
 		
 		Intent intent = getIntent();
 		type = intent.getStringExtra("type");
@@ -130,8 +130,8 @@ public class ChooseDocumentActivity extends Activity {
 					for (int j = 0; j < pathList.size(); j++) {
 						LoadFileBeen loadFileBeen = pathList.get(j);
 						String path = loadFileBeen.getPath();
-						boolean issize = serdictSize(path,fig);
-						boolean istype = serdictType(path,fig);
+						boolean issize = checkSize(path,fig);
+						boolean istype = checkType(path,fig);
 						// The first failing file stops the submit, shows a toast and keeps this
 						// screen open.
 						if (issize == false || istype == false) {
@@ -177,7 +177,7 @@ public class ChooseDocumentActivity extends Activity {
 	
 	
 	/**检查文件大小*/
-	private boolean serdictSize(String path,ConfigBeen fig) {
+	private boolean checkSize(String path,ConfigBeen fig) {
 		boolean z = true;
 		File file = new File(path);
 		/*文件大小(单位：兆)*/
@@ -197,7 +197,7 @@ public class ChooseDocumentActivity extends Activity {
 	}
 
 	/**检查文件类型*/
-	private boolean serdictType(String path, ConfigBeen fig) {
+	private boolean checkType(String path, ConfigBeen fig) {
 		boolean z = true;
 		File file = new File(path);
 		int dot = path.lastIndexOf(".");
@@ -222,16 +222,16 @@ public class ChooseDocumentActivity extends Activity {
 	
 	
 	
-	private void scanDocment() {
+	private void scanDocument() {
 		new AsyncTask<Void, Void, Void>() {
 			// Filled off the main thread, and handed to the list that the adapter shows on it.
 			List<LoadFileBeen> found = new ArrayList<LoadFileBeen>();
 			@Override
 			protected Void doInBackground(Void... params) {
-				ScanningDocument video = new ScanningDocument();
+				ScanningDocument scanner = new ScanningDocument();
 				// The scan starts at the external storage root.
 				File file = new File(""+Environment.getExternalStorageDirectory());
-				List<String> list = video.getVideoListOnSys(file);
+				List<String> list = scanner.getDocumentListOnSys(file);
 				for (int i = 0; i < list.size(); i++) {
 					String path = list.get(i);
 					File file2 = new File(path);

@@ -216,39 +216,39 @@ public class DraftBoxActivity extends Activity{
 									final SubDraftsFileBeen draftsBeen=list.get(index);
 									String type=draftsBeen.getType();
 									if ("0".equals(type)) {
-										String meditatype="text";
+										String mediatype="text";
 										Bundle bundle=new Bundle();
 										Intent intent=new Intent(getApplicationContext(),EditerActivity.class);
 										bundle.putSerializable("filebeen", draftsBeen);
 										intent.putExtras(bundle);
-										intent.putExtra("mediatype", meditatype);
+										intent.putExtra("mediatype", mediatype);
 										startActivity(intent);
 										DraftBoxActivity.this.finish();
 									}else if ("1".equals(type)) {
-										String meditatype="picture";
+										String mediatype="picture";
 										Bundle bundle=new Bundle();
 										Intent intent=new Intent(getApplicationContext(),EditerActivity.class);
 										bundle.putSerializable("filebeen", draftsBeen);
 										intent.putExtras(bundle);
-										intent.putExtra("mediatype", meditatype);
+										intent.putExtra("mediatype", mediatype);
 										startActivity(intent);
 										DraftBoxActivity.this.finish();
 									}else if ("2".equals(type)) {
-										String meditatype="video";
+										String mediatype="video";
 										Bundle bundle=new Bundle();
 										Intent intent=new Intent(getApplicationContext(),EditerActivity.class);
 										bundle.putSerializable("filebeen", draftsBeen);
 										intent.putExtras(bundle);
-										intent.putExtra("mediatype", meditatype);
+										intent.putExtra("mediatype", mediatype);
 										startActivity(intent);
 										DraftBoxActivity.this.finish();
 									}else if ("3".equals(type)) {
-										String meditatype="audio";
+										String mediatype="audio";
 										Bundle bundle=new Bundle();
 										Intent intent=new Intent(getApplicationContext(),EditerActivity.class);
 										bundle.putSerializable("filebeen", draftsBeen);
 										intent.putExtras(bundle);
-										intent.putExtra("mediatype", meditatype);
+										intent.putExtra("mediatype", mediatype);
 										DraftBoxActivity.this.startActivity(intent);
 										DraftBoxActivity.this.finish();
 									}else if ("5".equals(type)) {

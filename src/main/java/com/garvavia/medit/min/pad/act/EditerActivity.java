@@ -75,11 +75,11 @@ import org.json.JSONObject;
 @SuppressWarnings("deprecation")
 public class EditerActivity extends ListActivity {
 	public static final int SECOND_PIC = 1;
-	public static final int PHOTORESOULT = 4;
+	public static final int PHOTORESULT = 4;
 	public static final String IMAGE_UNSPECIFIED = "image/*";
-	private static final int PHOTOHRAPH = 1;// 拍照
+	private static final int PHOTOGRAPH = 1;// 拍照
 	private static final int PHOTOALBUM = 0;// 相册
-	private static final int VIDEORESOULT = 2;// 视频
+	private static final int VIDEORESULT = 2;// 视频
 	static boolean copyfilestate;
 	private ImageView selectdoc; // 选取稿件
 	private ImageView selectAud; // 选取音频
@@ -91,7 +91,7 @@ public class EditerActivity extends ListActivity {
 	private InputMethodManager imm; // 为输入法设置单例
 	private EditText titleET; // 标题
 	private EditText autherET; // 认证人
-	private EditText countET; // 内容
+	private EditText contentET; // 内容
 	private Bundle bundle;
 	private SubDraftsFileBeen fileBeen; // 草稿实体
 	private String listValue = ""; // 上传文件名称
@@ -105,7 +105,7 @@ public class EditerActivity extends ListActivity {
 	private PacketAdapater adapater; // 数据适配
 	private LocationClient locationClient; // 定位
 	private StringBuffer buffer;
-	private SavarReceiver savarReceiver; // 广播接收者
+	private SaveReceiver saveReceiver; // 广播接收者
 	private ArrayList<PDFOutlineElement> mPdfOutlinesCount;
 	private ArrayList<PDFOutlineElement> mPdfOutlines;
 	PDFOutlineElement element;
@@ -114,7 +114,7 @@ public class EditerActivity extends ListActivity {
 	String optype = ""; // 作为上传和保存草稿的分界标识
 	private String userid; // 获取用户ID
 	private String address; // IP地址
-	private String uplaodpath;
+	private String uploadpath;
 	private RSSBean bean; // 传输实体
 	private TreeViewAdapter treeViewAdapter = null;
 	private String fileid = "-1"; // 获取文本的fileid,用作户从草稿箱拿过来的文本的ID,作为一条数据的标识
@@ -130,7 +130,7 @@ public class EditerActivity extends ListActivity {
 		// 获取SDCard
 		File sdcardDir = Environment.getExternalStorageDirectory();
 		// Upload data is staged under /Media/uploading/ on external storage.
-		uplaodpath = sdcardDir.getAbsolutePath() + "/Media/uploading/";
+		uploadpath = sdcardDir.getAbsolutePath() + "/Media/uploading/";
 		configList = new ArrayList<ConfigBeen>();
 		// 获取用户信息
 		Auther auther = (Auther) getApplicationContext();
@@ -139,12 +139,12 @@ public class EditerActivity extends ListActivity {
 		// 获取IP配置文件
 		SharedPreferences IPferences = getSharedPreferences("IP", MODE_PRIVATE);
 		address = IPferences.getString("address", "");
-		savarReceiver = new SavarReceiver();
+		saveReceiver = new SaveReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.garvavia.medit.min.act.SavarReceiver");
 		// The receiver is registered for the whole life of the screen. It must stay registered
 		// while a draft save is running so the progress dialog can be closed.
-		registerReceiver(savarReceiver, filter);
+		registerReceiver(saveReceiver, filter);
 		LinearLayout textLayout = (LinearLayout) findViewById(R.id.textLayout);
 		LinearLayout pictureLayout = (LinearLayout) findViewById(R.id.pictureLayout);
 		LinearLayout videoLayout = (LinearLayout) findViewById(R.id.videoLayout);
@@ -223,7 +223,7 @@ public class EditerActivity extends ListActivity {
 			if (bean != null) {
 				titleET.setText(bean.getTitle());
 				autherET.setText(bean.getAuthor());
-				countET.setText(bean.getContent());
+				contentET.setText(bean.getContent());
 				button.setText(bean.getCatname());
 				LevelName = bean.getCatname();
 				Level = bean.getCatid();
@@ -246,7 +246,7 @@ public class EditerActivity extends ListActivity {
 				// 填充数据
 				titleET.setText(fileBeen.getTitle());
 				autherET.setText(fileBeen.getAuther());
-				countET.setText(fileBeen.getCount());
+				contentET.setText(fileBeen.getCount());
 				button.setText(fileBeen.getLevelName());
 				LevelName = fileBeen.getLevelName();
 				Level = fileBeen.getLevel();
@@ -268,7 +268,7 @@ public class EditerActivity extends ListActivity {
 		back = (ImageButton) findViewById(R.id.back);
 		back.setOnClickListener(backListener);
 		titleET = (EditText) findViewById(R.id.title);
-		countET = (EditText) findViewById(R.id.count);
+		contentET = (EditText) findViewById(R.id.count);
 		autherET = (EditText) findViewById(R.id.author);
 		SharedPreferences preferences = getSharedPreferences(PREFERENCES_AUTH,
 				MODE_PRIVATE);
@@ -321,7 +321,7 @@ public class EditerActivity extends ListActivity {
 	private View.OnClickListener buttonClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			caretPopu(v);
+			createPopup(v);
 		}
 	};
 
@@ -329,7 +329,7 @@ public class EditerActivity extends ListActivity {
 	 * Rebuilds the category tree each time it opens, from /Media/program/<uploadType>.xml, e.g.
 	 * picture.xml.
 	 */
-	private void caretPopu(View v) {
+	private void createPopup(View v) {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		int width = outMetrics.widthPixels; //标题列表的 长度  与 分辨率 相关
@@ -485,7 +485,7 @@ public class EditerActivity extends ListActivity {
 		String title = titleET.getText().toString(); // 标题
 		String type = Level; //
 		String author = autherET.getText().toString(); // 认证人
-		String text = countET.getText().toString(); // 内容
+		String text = contentET.getText().toString(); // 内容
 		String[] ss = { title, type, author, text };
 		return ss;
 	}
@@ -529,7 +529,7 @@ public class EditerActivity extends ListActivity {
 			// Whole megabytes by integer division. 5,500,000 bytes gives 5, and the result is
 			// compared against free space in MB.
 			long state = totalSize / 1024 / 1024;
-			if (state > getAvailaleSize()) {
+			if (state > getAvailableSize()) {
 				Toast.makeText(getApplicationContext(), "\u5269\u4f59\u7a7a\u95f4\u4e0d\u8db3\uff0c\u6253\u5305\u5931\u8d25",
 						Toast.LENGTH_LONG).show();
 				return;
@@ -537,10 +537,10 @@ public class EditerActivity extends ListActivity {
 				String[] value = getValue();
 				// Two calls build the draft data. The plain result goes into the bean as its data
 				// XML path, and the "copy" result is sent as the filePath extra.
-				String result = CommonUtil.addCaoGao("", uploadType, uplaodpath,
+				String result = CommonUtil.addCaoGao("", uploadType, uploadpath,
 						value[0], value[1], LevelName, value[2], value[3], fileid,
 						list);
-				String copyresult = CommonUtil.addCaoGao("copy", uploadType, uplaodpath,
+				String copyresult = CommonUtil.addCaoGao("copy", uploadType, uploadpath,
 						value[0], value[1], LevelName, value[2], value[3], fileid,
 						list);
 				RSSBean bean = new RSSBean();
@@ -593,7 +593,7 @@ public class EditerActivity extends ListActivity {
 	 * 
 	 * @return
 	 */
-	public long getAvailaleSize() {
+	public long getAvailableSize() {
 		File path = Environment.getExternalStorageDirectory(); // 取得sdcard文件路径
 		StatFs stat = new StatFs(path.getPath());
 		long blockCount = stat.getBlockCount();
@@ -651,7 +651,7 @@ public class EditerActivity extends ListActivity {
 			valBean.setAuthor(autherET.getText().toString());
 			valBean.setCatid(Level);
 			valBean.setCatname(LevelName);
-			valBean.setContent(countET.getText().toString());
+			valBean.setContent(contentET.getText().toString());
 			valBean.setFileid(fileid);
 			ArrayList<String> pathlist = new ArrayList<String>();
 			for (int i = 0; i < list.size(); i++) {
@@ -685,7 +685,7 @@ public class EditerActivity extends ListActivity {
 			valBean.setAuthor(autherET.getText().toString());
 			valBean.setCatid(Level);
 			valBean.setCatname(LevelName);
-			valBean.setContent(countET.getText().toString());
+			valBean.setContent(contentET.getText().toString());
 			valBean.setFileid(fileid);
 			ArrayList<String> pathlist = new ArrayList<String>();
 			for (int i = 0; i < list.size(); i++) {
@@ -714,8 +714,8 @@ public class EditerActivity extends ListActivity {
 			// false so the user can try again. Result format: "# <address> #   <content>".
 			if (state == false) {
 				if (getBufferStr != null && !"".equals(getBufferStr)) {
-					String c = countET.getText().toString();
-					countET.setText("# " + getBufferStr + " #   " + c);
+					String c = contentET.getText().toString();
+					contentET.setText("# " + getBufferStr + " #   " + c);
 					state = true;
 				} else {
 					Toast.makeText(EditerActivity.this, "\u83b7\u53d6\u4fe1\u606f\u5931\u8d25,\u8bf7\u91cd\u65b0\u83b7",
@@ -765,7 +765,7 @@ public class EditerActivity extends ListActivity {
 									MediaStore.EXTRA_OUTPUT,
 									Uri.fromFile(new File(getFolderPath(),
 											IMG_SAVE_NAME)));
-							startActivityForResult(intent, PHOTOHRAPH);
+							startActivityForResult(intent, PHOTOGRAPH);
 						}
 					}).show();
 		}
@@ -813,7 +813,7 @@ public class EditerActivity extends ListActivity {
 							valBean.setAuthor(autherET.getText().toString());
 							valBean.setCatid(Level);
 							valBean.setCatname(LevelName);
-							valBean.setContent(countET.getText().toString());
+							valBean.setContent(contentET.getText().toString());
 							valBean.setFileid(fileid);
 							ArrayList<String> pathlist = new ArrayList<String>();
 							for (int i = 0; i < list.size(); i++) {
@@ -841,7 +841,7 @@ public class EditerActivity extends ListActivity {
 							intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT,
 									450000);
 							intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-							startActivityForResult(intent, VIDEORESOULT);
+							startActivityForResult(intent, VIDEORESULT);
 						}
 					}).show();
 		}
@@ -885,17 +885,17 @@ public class EditerActivity extends ListActivity {
 					}
 				}
 				long state = totalSize / 1024 / 1024;
-				if (state > getAvailaleSize()) {
+				if (state > getAvailableSize()) {
 					Toast.makeText(getApplicationContext(), "\u5269\u4f59\u7a7a\u95f4\u4e0d\u8db3\uff0c\u6253\u5305\u5931\u8d25",
 							Toast.LENGTH_LONG).show();
 					return;
 				} else {
 					String[] value = getValue();
-					String result = CommonUtil.addCaoGao("", uploadType, uplaodpath,
+					String result = CommonUtil.addCaoGao("", uploadType, uploadpath,
 							value[0], value[1], LevelName, value[2], value[3],
 							fileid, list);
 					String copyresult = CommonUtil.addCaoGao("copy", uploadType,
-							uplaodpath, value[0], value[1], LevelName, value[2],
+							uploadpath, value[0], value[1], LevelName, value[2],
 							value[3], fileid, list);
 					RSSBean bean = new RSSBean();
 					bean.setTitle(value[0]);
@@ -922,7 +922,7 @@ public class EditerActivity extends ListActivity {
 					intent.putExtras(bundle);
 					intent.putExtra("filePath", copyresult);
 					startService(intent);
-					// Stays up until SavarReceiver gets the service's result broadcast.
+					// Stays up until SaveReceiver gets the service's result broadcast.
 					loadingBar = ProgressDialog.show(EditerActivity.this, null,
 							"\u6b63\u5728\u4fdd\u5b58\u2026");
 				}
@@ -935,7 +935,7 @@ public class EditerActivity extends ListActivity {
 	 * 草稿箱接收监听
 	 * 
 	 */
-	private class SavarReceiver extends BroadcastReceiver {
+	private class SaveReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {// 根据what对不同消息进行分类处理
 			// A missing "what" extra defaults to 0 and is treated as failure. loadingBar is
@@ -1194,9 +1194,9 @@ public class EditerActivity extends ListActivity {
 							for (int i = 0; i < configList.size(); i++) {
 								ConfigBeen fig = configList.get(i);
 								if ("video".equals(fig.getMediatype())) {
-									boolean issize = serdictSize(listPath,
+									boolean issize = checkSize(listPath,
 											fig);
-									boolean istype = serdictType(listPath,
+									boolean istype = checkType(listPath,
 											fig);
 									if (issize && istype) {
 										AttachsBeen been = new AttachsBeen();
@@ -1214,9 +1214,9 @@ public class EditerActivity extends ListActivity {
 								ConfigBeen fig = configList.get(i);
 								if ("picture"
 										.equals(fig.getMediatype())) {
-									boolean issize = serdictSize(listPath,
+									boolean issize = checkSize(listPath,
 											fig);
-									boolean istype = serdictType(listPath,
+									boolean istype = checkType(listPath,
 											fig);
 									if (issize && istype) {
 										AttachsBeen been = new AttachsBeen();
@@ -1233,7 +1233,7 @@ public class EditerActivity extends ListActivity {
 			}
 		}
 		// 上传图片
-		if (requestCode == PHOTOHRAPH) {
+		if (requestCode == PHOTOGRAPH) {
 			// The camera writes to the file named before launch, so IMG_SAVE_NAME must still hold
 			// that name here. A cancelled capture leaves no file, which the exists() check below
 			// turns into a no-op.
@@ -1248,8 +1248,8 @@ public class EditerActivity extends ListActivity {
 				for (int i = 0; i < configList.size(); i++) {
 					ConfigBeen fig = configList.get(i);
 					if ("picture".equals(fig.getMediatype())) {
-						boolean issize = serdictSize(path, fig);
-						boolean istype = serdictType(path, fig);
+						boolean issize = checkSize(path, fig);
+						boolean istype = checkType(path, fig);
 						if (issize && istype) {
 							AttachsBeen been = new AttachsBeen();
 							been.setAchsPath(path);
@@ -1265,7 +1265,7 @@ public class EditerActivity extends ListActivity {
 			}
 		}
 		// 上传视频
-		if (requestCode == VIDEORESOULT) {
+		if (requestCode == VIDEORESULT) {
 			if (data != null) {
 				Uri originalUri = data.getData(); // 获得视频的uri
 				String path = "";
@@ -1297,8 +1297,8 @@ public class EditerActivity extends ListActivity {
 							for (int i = 0; i < configList.size(); i++) {
 								ConfigBeen fig = configList.get(i);
 								if ("video".equals(fig.getMediatype())) {
-									boolean issize = serdictSize(newPath, fig);
-									boolean istype = serdictType(newPath, fig);
+									boolean issize = checkSize(newPath, fig);
+									boolean istype = checkType(newPath, fig);
 									if (issize && istype) {
 										AttachsBeen been = new AttachsBeen();
 										been.setAchsPath(newPath);
@@ -1321,7 +1321,7 @@ public class EditerActivity extends ListActivity {
 	/**
 	 * 验证文件类型和大小
 	 */
-	private boolean serdictSize(String path, ConfigBeen fig) {
+	private boolean checkSize(String path, ConfigBeen fig) {
 		boolean result = true;
 		File file = new File(path);
 		int length = (int) file.length();
@@ -1342,7 +1342,7 @@ public class EditerActivity extends ListActivity {
 		}
 		return result;
 	}
-	private boolean serdictType(String path, ConfigBeen fig) {
+	private boolean checkType(String path, ConfigBeen fig) {
 		boolean result = true;
 		System.out.println("path: " + path);
 		File file = new File(path);
@@ -1413,7 +1413,7 @@ public class EditerActivity extends ListActivity {
 		return copyfilestate;
 	}
 
-	static boolean delfiletate;
+	static boolean delfilestate;
 
 	/**
 	 * 删除新生成的临时文件
@@ -1426,13 +1426,13 @@ public class EditerActivity extends ListActivity {
 		try {
 			File myDelFile = new File(filePath);
 			myDelFile.delete();
-			delfiletate = true;
+			delfilestate = true;
 		} catch (Exception e) {
 			System.out.println("\u5220\u9664\u6587\u4ef6\u64cd\u4f5c\u51fa\u9519");
 			e.printStackTrace();
-			delfiletate = false;
+			delfilestate = false;
 		}
-		return delfiletate;
+		return delfilestate;
 	}
 
 	/**
@@ -1590,7 +1590,7 @@ public class EditerActivity extends ListActivity {
 	@Override
 	protected void onDestroy() {
 		// Pairs with the registerReceiver call in onCreate; the location updates end with the screen.
-		unregisterReceiver(savarReceiver);
+		unregisterReceiver(saveReceiver);
 		if (locationClient != null) {
 			locationClient.stop();
 		}

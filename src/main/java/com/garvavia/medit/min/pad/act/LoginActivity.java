@@ -118,8 +118,8 @@ public class LoginActivity extends Activity implements AssistInterface {
 				editor.clear();
 				editor.commit();
 			}
-			LoginThread lThread=new LoginThread();
-			lThread.run();
+			LoginProgress progress=new LoginProgress();
+			progress.run();
 
 			String username = accountEt.getText().toString();
 			String passWord = passWordEt.getText().toString();
@@ -162,8 +162,8 @@ public class LoginActivity extends Activity implements AssistInterface {
 	 * 注册登录
 	 */
 	private void enrollLogin(String useremail,String pwd){
-		LoginThread lThread=new LoginThread();
-		lThread.run();
+		LoginProgress progress=new LoginProgress();
+		progress.run();
 		String username = useremail;
 		String passWord = pwd;
 		saveAddress(serversEt.getText().toString());
@@ -211,7 +211,7 @@ public class LoginActivity extends Activity implements AssistInterface {
 	}
 
 	// 显示登录进度框
-	public class LoginThread implements Runnable {
+	public class LoginProgress implements Runnable {
 		public void run() {
 			pd = new ProgressDialog(LoginActivity.this);
 			pd.setMessage("正在登录...");
@@ -222,19 +222,19 @@ public class LoginActivity extends Activity implements AssistInterface {
 	// 重写虚方法,对页面进行刷新处理
 	@Override
 	public void refresh(Object... param) {
-		String ok=""+param[1];
-		if("".equals(ok) || param[1]==null){
+		String reply=""+param[1];
+		if("".equals(reply) || param[1]==null){
 			pd.cancel();
 			showDialog("提示", "账号错误!");
-		} else if ("no".equals(ok)) {
+		} else if ("no".equals(reply)) {
 			pd.cancel();
 			showDialog("提示", "连接失败，请检查您的网络.");
-		}else if("3".equals(ok)){
+		}else if("3".equals(reply)){
 			pd.cancel();
 			showDialog("提示", "连接失败，请检查您的网络.");
 		} else {
 			try {
-				JSONObject jsonObject = new JSONObject(ok);
+				JSONObject jsonObject = new JSONObject(reply);
 				String status = jsonObject.getString("status");
 				String mess = jsonObject.getString("msg");
 				if ("2".equals(status)) {
@@ -250,11 +250,11 @@ public class LoginActivity extends Activity implements AssistInterface {
 					editor.putString("username", name);
 					editor.commit();
 					// Fetched by LoginThreadService on its worker thread.
-					String aa = (String) param[2];
+					String configJson = (String) param[2];
 					 List<ConfigBeen> list=new ArrayList<ConfigBeen>();
-					if (aa != null && !"".equals(aa)) {
+					if (configJson != null && !"".equals(configJson)) {
 						 
-						JSONArray arry = new JSONArray(new String(aa));
+						JSONArray arry = new JSONArray(new String(configJson));
 						for (int k = 0; k < arry.length(); k++) {
 							ConfigBeen configBeen=new ConfigBeen();
 							JSONObject jsonOb = (JSONObject) arry.opt(k);

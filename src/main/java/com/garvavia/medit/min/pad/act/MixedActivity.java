@@ -67,7 +67,7 @@ import java.util.UUID;
 
 public class MixedActivity extends ListActivity {
 
-	private EditText titleET, autherET,countET; // 标题、作者、正文
+	private EditText titleET, autherET,contentET; // 标题、作者、正文
 	private ImageButton back;
 	private Button classifiBtn;
 	private ImageView select, location, saveDrafts, publish; // 素材、地址、保存草稿、发布
@@ -76,7 +76,7 @@ public class MixedActivity extends ListActivity {
 	private InputMethodManager imm;// 隐藏键盘
 	private PopupWindow selectWindow;
 	private ProgressDialog loadingBar;
-	private SavarReceiver savarReceiver;
+	private SaveReceiver saveReceiver;
 	private String userid, address;
 	private PacketAdapater adapater;
 	private SubDraftsFileBeen fileBeen;
@@ -89,17 +89,17 @@ public class MixedActivity extends ListActivity {
 	private ArrayList<AttachsBeen> list = new ArrayList<AttachsBeen>();
 	private String PREFERENCES_AUTH = "MEDIAAUTHER";
 	private String getBufferStr = null;
-	private String uplaodpath; // 自定义xml读路径，草稿箱件读写路径
+	private String uploadpath; // 自定义xml读路径，草稿箱件读写路径
 	private String uploadType = ""; // 栏目类型
 	private static final int PHOTOALBUM = 0;
-	private static final int PHOTOHRAPH = 1; // 拍照
-	private static final int VIDEORESOULT = 2;// 录像
+	private static final int PHOTOGRAPH = 1; // 拍照
+	private static final int VIDEORESULT = 2;// 录像
 	private String IMG_SAVE_NAME;
 	public static final int SECOND_PIC = 1;
 	public static final String IMAGE_UNSPECIFIED = "image/*";
-	public static final int PHOTORESOULT = 4;// 结果
+	public static final int PHOTORESULT = 4;// 结果
 	static boolean copyfilestate = false;
-	static boolean delfiletate = false;
+	static boolean delfilestate = false;
 
 	private List<ConfigBeen> configList; // 附件大小类型配置
 	private PopupWindow popupWindow;
@@ -122,17 +122,17 @@ public class MixedActivity extends ListActivity {
 		}
 		uploadType = "mixed";
 		File sdcardDir = Environment.getExternalStorageDirectory();
-		uplaodpath = sdcardDir.getAbsolutePath() + "/Media/uploading/";
+		uploadpath = sdcardDir.getAbsolutePath() + "/Media/uploading/";
 		configList = new ArrayList<ConfigBeen>();
 		Auther auther = (Auther) getApplicationContext();
 		userid = auther.getUserid();
 		configList = auther.getList();
 		SharedPreferences sp = getSharedPreferences("IP", MODE_PRIVATE);
 		address = sp.getString("address", "");
-		this.savarReceiver = new SavarReceiver();
+		this.saveReceiver = new SaveReceiver();
 		IntentFilter sFilter = new IntentFilter();
 		sFilter.addAction("com.garvavia.medit.min.act.SavarReceiver");
-		registerReceiver(this.savarReceiver, sFilter);
+		registerReceiver(this.saveReceiver, sFilter);
 		// findView must run before the extras are applied. It fills in the stored author and the
 		// last chosen category, which a passed bean or draft then overrides.
 		findView();
@@ -148,7 +148,7 @@ public class MixedActivity extends ListActivity {
 			if (bean != null) {
 				titleET.setText(bean.getTitle());
 				autherET.setText(bean.getAuthor());
-				countET.setText(bean.getContent());
+				contentET.setText(bean.getContent());
 				classifiBtn.setText(bean.getCatname());
 				LevelName = bean.getCatname();
 				Level = bean.getCatid();
@@ -171,7 +171,7 @@ public class MixedActivity extends ListActivity {
 			if (fileBeen != null) {
 				titleET.setText(fileBeen.getTitle());
 				autherET.setText(fileBeen.getAuther());
-				countET.setText(fileBeen.getCount());
+				contentET.setText(fileBeen.getCount());
 				classifiBtn.setText(fileBeen.getLevelName());
 				LevelName = fileBeen.getLevelName();
 				Level = fileBeen.getLevel();
@@ -191,7 +191,7 @@ public class MixedActivity extends ListActivity {
 	private void findView() {
 		titleET = (EditText) findViewById(R.id.mixed_title);
 		autherET = (EditText) this.findViewById(R.id.mixed_author);
-		countET= (EditText) this.findViewById(R.id.mixed_count);
+		contentET= (EditText) this.findViewById(R.id.mixed_count);
 		SharedPreferences preferences = getSharedPreferences(PREFERENCES_AUTH,
 				MODE_PRIVATE);
 		String name = preferences.getString("username", "");
@@ -300,7 +300,7 @@ public class MixedActivity extends ListActivity {
 			valBean.setAuthor(autherET.getText().toString());
 			valBean.setCatid(Level);
 			valBean.setCatname(LevelName);
-			valBean.setContent(countET.getText().toString());
+			valBean.setContent(contentET.getText().toString());
 			valBean.setFileid(fileid);
 			ArrayList<String> pathlist = new ArrayList<String>();
 			for (int i = 0; i < list.size(); i++) {
@@ -320,9 +320,9 @@ public class MixedActivity extends ListActivity {
 	};
 
 	@Override
-	protected void onActivityResult(int resquestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (resquestCode == PHOTOALBUM) {
+		if (requestCode == PHOTOALBUM) {
 			if (data != null) {
 				// listValue holds the file name and listPath the full path. Both are fields, so
 				// they keep the last picked file between results.
@@ -362,8 +362,8 @@ public class MixedActivity extends ListActivity {
 						String mediaType = "video";
 						String type = fig.getMediatype();
 						if (mediaType.equals(type)) {
-							boolean issize = serdictSize(listPath, fig); // 文件大小判断
-							boolean istype = serdictType(listPath, fig); // 文件附件类型判断
+							boolean issize = checkSize(listPath, fig); // 文件大小判断
+							boolean istype = checkType(listPath, fig); // 文件附件类型判断
 							if (issize && istype) {
 								AttachsBeen been = new AttachsBeen();
 								been.setAchsPath(listPath);
@@ -382,8 +382,8 @@ public class MixedActivity extends ListActivity {
 						String mediaType = "picture";
 						String type = fig.getMediatype();
 						if (mediaType.equals(type)) {
-							boolean issize = serdictSize(listPath, fig); // 文件大小判断
-							boolean istype = serdictType(listPath, fig); // 文件附件类型判断
+							boolean issize = checkSize(listPath, fig); // 文件大小判断
+							boolean istype = checkType(listPath, fig); // 文件附件类型判断
 							if (issize && istype) {
 								AttachsBeen been = new AttachsBeen();
 								been.setAchsPath(listPath);
@@ -397,7 +397,7 @@ public class MixedActivity extends ListActivity {
 			}
 		}
 
-		if (resquestCode == PHOTOHRAPH) {
+		if (requestCode == PHOTOGRAPH) {
 			// resultCode is not checked here. A cancelled capture leaves no file, so
 			// picture.exists() decides whether anything is added.
 			File picture = new File(getFolderPath(),IMG_SAVE_NAME);
@@ -413,8 +413,8 @@ public class MixedActivity extends ListActivity {
 					String mediaType = "picture";
 					String type = fig.getMediatype();
 					if (mediaType.equals(type)) {
-						boolean issize = serdictSize(path, fig); // 文件大小判断
-						boolean istype = serdictType(path, fig); // 文件附件类型判断
+						boolean issize = checkSize(path, fig); // 文件大小判断
+						boolean istype = checkType(path, fig); // 文件附件类型判断
 						if (issize && istype) {
 							AttachsBeen been = new AttachsBeen();
 							been.setAchsPath(path);
@@ -429,7 +429,7 @@ public class MixedActivity extends ListActivity {
 			}
 		}
 
-		if (resquestCode == VIDEORESOULT) {
+		if (requestCode == VIDEORESULT) {
 
 			if (data != null) {
 				Uri originalUri = data.getData(); // 获得视频的Uri
@@ -465,8 +465,8 @@ public class MixedActivity extends ListActivity {
 								String mediaType = "video";
 								String type = fig.getMediatype();
 								if (mediaType.equals(type)) {
-									boolean issize = serdictSize(newPath, fig); // 文件大小判断
-									boolean istype = serdictType(newPath, fig); // 文件附件类型判断
+									boolean issize = checkSize(newPath, fig); // 文件大小判断
+									boolean istype = checkType(newPath, fig); // 文件附件类型判断
 									if (issize && istype) {
 										AttachsBeen been = new AttachsBeen();
 										been.setAchsPath(newPath);
@@ -495,12 +495,12 @@ public class MixedActivity extends ListActivity {
 		String title = titleET.getText().toString();
 		String type = Level;
 		String author = autherET.getText().toString();
-		String text = countET.getText().toString();
+		String text = contentET.getText().toString();
 		String[] ss = { title, type, author, text, };
 		return ss;
 	}
 
-	private boolean serdictSize(String path, ConfigBeen fig) {
+	private boolean checkSize(String path, ConfigBeen fig) {
 		boolean result = true;
 		File file = new File(path);
 		int length = (int) file.length();
@@ -521,7 +521,7 @@ public class MixedActivity extends ListActivity {
 		return result;
 	}
 
-	private boolean serdictType(String path, ConfigBeen fig) {
+	private boolean checkType(String path, ConfigBeen fig) {
 		boolean result = true;
 		System.out.println("path: " + path);
 		File file = new File(path);
@@ -539,7 +539,7 @@ public class MixedActivity extends ListActivity {
 		return result;
 	}
 
-	public long getAvailaleSize() {
+	public long getAvailableSize() {
 		File path = Environment.getExternalStorageDirectory(); // 取得sdcard文件路径
 		StatFs stat = new StatFs(path.getPath());
 		long totalBlocks = stat.getBlockCount();
@@ -586,13 +586,13 @@ public class MixedActivity extends ListActivity {
 		try {
 			File myDelFile = new File(filePath);
 			myDelFile.delete();
-			delfiletate = true;
+			delfilestate = true;
 		} catch (Exception e) {
 			System.out.println("删除文件操作出错");
 			e.printStackTrace();
-			delfiletate = false;
+			delfilestate = false;
 		}
-		return delfiletate;
+		return delfilestate;
 	}
 
 	public static String getUUID() {
@@ -643,12 +643,12 @@ public class MixedActivity extends ListActivity {
 
 									// A fresh name for each capture keeps earlier photos from
 									// being overwritten. The field must still hold this name when
-									// the PHOTOHRAPH result arrives.
+									// the PHOTOGRAPH result arrives.
 									IMG_SAVE_NAME = getUUID() + ".jpg";
 									 
 									intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getFolderPath(),IMG_SAVE_NAME)));
 									MixedActivity.this.startActivityForResult(
-											intent, PHOTOHRAPH);
+											intent, PHOTOGRAPH);
 								}
 							}).show();
 
@@ -695,7 +695,7 @@ public class MixedActivity extends ListActivity {
 							valBean.setAuthor(autherET.getText().toString());
 							valBean.setCatid(Level);
 							valBean.setCatname(LevelName);
-							valBean.setContent(countET.getText().toString());
+							valBean.setContent(contentET.getText().toString());
 							valBean.setFileid(fileid);
 							ArrayList<String> pathlist = new ArrayList<String>();
 							for (int i = 0; i < list.size(); i++) {
@@ -730,7 +730,7 @@ public class MixedActivity extends ListActivity {
 									intent.putExtra(
 											MediaStore.EXTRA_VIDEO_QUALITY, 1);
 									MixedActivity.this.startActivityForResult(
-											intent, VIDEORESOULT);
+											intent, VIDEORESULT);
 								}
 							}).show();
 		}
@@ -772,7 +772,7 @@ public class MixedActivity extends ListActivity {
 			valBean.setAuthor(autherET.getText().toString());
 			valBean.setCatid(Level);
 			valBean.setCatname(LevelName);
-			valBean.setContent(countET.getText().toString());
+			valBean.setContent(contentET.getText().toString());
 			valBean.setFileid(fileid);
 			ArrayList<String> pathlist = new ArrayList<String>();
 			for (int i = 0; i < list.size(); i++) {
@@ -831,7 +831,7 @@ public class MixedActivity extends ListActivity {
 				}
 			}
 			long state = totalSize / 1024 / 1024;
-			if (state > getAvailaleSize()) {
+			if (state > getAvailableSize()) {
 				Toast.makeText(getApplicationContext(), "剩余空间不足，打包失败",
 						Toast.LENGTH_LONG).show();
 				return;
@@ -839,9 +839,9 @@ public class MixedActivity extends ListActivity {
 			String[] value = getValue();
 			// addCaoGao runs twice, once with "" and once with "copy". The first result becomes
 			// the bean's data XML path, and the second goes along as the "filePath" extra.
-			String result = CommonUtil.addCaoGao("", uploadType, uplaodpath,
+			String result = CommonUtil.addCaoGao("", uploadType, uploadpath,
 					value[0], value[1], LevelName, value[2], value[3], fileid, list);
-			String copyresult = CommonUtil.addCaoGao("copy", uploadType, uplaodpath,
+			String copyresult = CommonUtil.addCaoGao("copy", uploadType, uploadpath,
 					value[0], value[1], LevelName, value[2], value[3], fileid, list);
 			
 			RSSBean bean = new RSSBean();
@@ -938,7 +938,7 @@ public class MixedActivity extends ListActivity {
 				}
 			}
 			long state = totalSize / 1024 / 1024;
-			if (state > getAvailaleSize()) {
+			if (state > getAvailableSize()) {
 				Toast.makeText(getApplicationContext(), "剩余空间不足，打包失败",
 						Toast.LENGTH_LONG).show();
 				return;
@@ -946,9 +946,9 @@ public class MixedActivity extends ListActivity {
 			String[] value = getValue();
 			// Same two addCaoGao calls as in publish. Here the results go to the save service
 			// instead of the upload screen.
-			String result = CommonUtil.addCaoGao("", uploadType, uplaodpath,
+			String result = CommonUtil.addCaoGao("", uploadType, uploadpath,
 					value[0], value[1], LevelName, value[2], value[3], fileid, list);
-			String copyresult = CommonUtil.addCaoGao("copy", uploadType, uplaodpath,
+			String copyresult = CommonUtil.addCaoGao("copy", uploadType, uploadpath,
 					value[0], value[1], LevelName, value[2], value[3], fileid, list);
 			
 			RSSBean bean = new RSSBean();
@@ -976,7 +976,7 @@ public class MixedActivity extends ListActivity {
 			intent.putExtras(bundle);
 			intent.putExtra("filePath", copyresult);
 			startService(intent);
-			// The dialog stays up until SavarReceiver gets a result broadcast for this save.
+			// The dialog stays up until SaveReceiver gets a result broadcast for this save.
 			loadingBar = ProgressDialog.show(MixedActivity.this, null, "正在保存…");
 		}
 	};
@@ -990,9 +990,9 @@ public class MixedActivity extends ListActivity {
 			// while a failure allows another try.
 			if (!state) {
 				if (getBufferStr != null && !"".equals(getBufferStr)) {
-					String c = countET.getText().toString();
+					String c = contentET.getText().toString();
 					// For example, address "X" and body "abc" become "# 地址:X #   abc".
-					countET.setText("# " + getBufferStr + " #   " + c);
+					contentET.setText("# " + getBufferStr + " #   " + c);
 					state = true;
 				} else {
 					Toast.makeText(MixedActivity.this, "获取信息失败,请重新获", Toast.LENGTH_SHORT)
@@ -1007,11 +1007,11 @@ public class MixedActivity extends ListActivity {
 
 		@Override
 		public void onClick(View v) {
-			caretPopu(v);
+			createPopup(v);
 		}
 	};
 
-	private void caretPopu(View v) {
+	private void createPopup(View v) {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		int width = outMetrics.widthPixels; // 宽度像素
@@ -1139,7 +1139,7 @@ public class MixedActivity extends ListActivity {
 	 * Receives save results on the action registered in onCreate. "what" 1 means success and 0
 	 * means failure.
 	 */
-	private class SavarReceiver extends BroadcastReceiver {
+	private class SaveReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -1192,7 +1192,7 @@ public class MixedActivity extends ListActivity {
 	@Override
 	protected void onDestroy() {
 		// Pairs with registerReceiver in onCreate; the location updates end with the screen.
-		this.unregisterReceiver(savarReceiver);
+		this.unregisterReceiver(saveReceiver);
 		if (locationClient != null) {
 			locationClient.stop();
 		}

@@ -59,7 +59,7 @@ public class PlayerMusicActivity extends Activity {
 	 * playMusic sets this to 1. Until then the play button starts from the first item instead of
 	 * toggling pause.
 	 */
-	private int c = 0; // 判断是否开启定时器线程，如果值为1，则开启
+	private int started = 0; // 判断是否开启定时器线程，如果值为1，则开启
 
 	
 	/** 在线程中更新进度条 */
@@ -71,9 +71,9 @@ public class PlayerMusicActivity extends Activity {
 	 * This is static, so the chosen mode outlives this activity and applies to the next one
 	 * opened.
 	 */
-	public static int whole_repeat = WHOLE_REPEAT;
+	public static int playMode = WHOLE_REPEAT;
 	private static final int SHOW_ON = 1;
-	public static int SHOW_TEST = 0;
+	public static int soundBarState = 0;
 
 	/** 显示SEEKBAR -- 显示音量调节按钮 */
 	public static final int SHOW_OFF = 0;
@@ -101,7 +101,7 @@ public class PlayerMusicActivity extends Activity {
 				String path = achsList.get(i).getAchsPath();
 				list.add(path);
 			}
-			// With an empty list nothing plays and c stays 0.
+			// With an empty list nothing plays and started stays 0.
 			if(list.size()!=0){
 			currentListItem = num;
 			playMusic(list.get(num));
@@ -154,7 +154,7 @@ public class PlayerMusicActivity extends Activity {
 
 		public void onClick(View arg0) {
 
-			if (c == 1) {
+			if (started == 1) {
 				if (mMediaPlayer.isPlaying()) {
 					// 如果正在播放，则暂停
 					mMediaPlayer.pause();
@@ -191,11 +191,11 @@ public class PlayerMusicActivity extends Activity {
 	private OnClickListener modeClickListener = new OnClickListener() {
 
 		public void onClick(View v) {
-			switch (whole_repeat) {
+			switch (playMode) {
 
 			case WHOLE_REPEAT:
 				// 当正在全部循环的时候，下一首播放变为随机播放
-				whole_repeat = stochastic_repeat;
+				playMode = stochastic_repeat;
 				mode.setImageResource(R.drawable.stochastic_repeat);
 				Toast.makeText(PlayerMusicActivity.this, "随机播放", Toast.LENGTH_SHORT)
 						.show();
@@ -203,7 +203,7 @@ public class PlayerMusicActivity extends Activity {
 
 			case stochastic_repeat:
 				// 随机播放变为播放单个循环，下一首播放变为单首循环播放
-				whole_repeat = one_repeat;
+				playMode = one_repeat;
 				mode.setImageResource(R.drawable.one_repeat);
 				Toast.makeText(PlayerMusicActivity.this, "单曲循环", Toast.LENGTH_SHORT)
 						.show();
@@ -211,7 +211,7 @@ public class PlayerMusicActivity extends Activity {
 
 			case one_repeat:
 				// 单首循环播放变为全部循环，下一首播放为顺序播放
-				whole_repeat = WHOLE_REPEAT;
+				playMode = WHOLE_REPEAT;
 				mode.setImageResource(R.drawable.whole_repeat);
 				Toast.makeText(PlayerMusicActivity.this, "全部循环", Toast.LENGTH_SHORT)
 						.show();
@@ -275,17 +275,17 @@ public class PlayerMusicActivity extends Activity {
 	private OnClickListener soundClickListener = new OnClickListener() {
 
 		public void onClick(View v) {
-			switch (SHOW_TEST) {
+			switch (soundBarState) {
 			case SHOW_OFF:
 				// 设置音量大小的滑动条为可见
-				SHOW_TEST = SHOW_ON;
+				soundBarState = SHOW_ON;
 				mSeekBarLayout.setVisibility(View.INVISIBLE);
 				soundlayout.setVisibility(View.VISIBLE);
 				break;
 
 			case SHOW_ON:
 				// 设置音量大小的滑动条为不可见
-				SHOW_TEST = SHOW_OFF;
+				soundBarState = SHOW_OFF;
 				mSeekBarLayout.setVisibility(View.VISIBLE);
 				soundlayout.setVisibility(View.INVISIBLE);
 				break;
@@ -327,7 +327,7 @@ public class PlayerMusicActivity extends Activity {
 		if (list.size() == 0) {
 			return;
 		}
-		if (whole_repeat == stochastic_repeat) {
+		if (playMode == stochastic_repeat) {
 			// 如果播放模式被设置为随机播放，下一首为随机播放单首列表中的任意一首
 			Random r = new Random();
 			// The index runs from 0 to size - 1.
@@ -335,7 +335,7 @@ public class PlayerMusicActivity extends Activity {
 			currentListItem = a;
 			// 播放随机单首
 			playMusic(list.get(currentListItem));
-		} else if (whole_repeat == one_repeat) {
+		} else if (playMode == one_repeat) {
 			// 如果播放模式被设置为单首循环，则循环播放
 			playMusic(list.get(currentListItem));
 		} else {
@@ -363,13 +363,13 @@ public class PlayerMusicActivity extends Activity {
 		if (list.size() == 0) {
 			return;
 		}
-		if (whole_repeat == stochastic_repeat) {
+		if (playMode == stochastic_repeat) {
 			// 如果播放模式被设置为随机播放，上一首为随机播放单首列表中的任意一首
 			Random r = new Random();
 			int a = r.nextInt(list.size());
 			currentListItem = a;
 			playMusic(list.get(currentListItem));
-		} else if (whole_repeat == one_repeat) {
+		} else if (playMode == one_repeat) {
 			// 如果播放模式被设置为单首循环，则循环播放
 			playMusic(list.get(currentListItem));
 		} else {
@@ -393,7 +393,7 @@ public class PlayerMusicActivity extends Activity {
 	private void playMusic(String path) {
 		System.out.println(" --------- path ---------: " + " " + path);
 		musicName(path);
-		c = 1;// 更改按钮状态
+		started = 1;// 更改按钮状态
 
 		// reset returns the player to Idle, the only state that accepts setDataSource.
 		mMediaPlayer.reset();// 把各项参数恢复到初始状态
@@ -405,30 +405,30 @@ public class PlayerMusicActivity extends Activity {
 			mMediaPlayer.prepare(); // 进行缓冲
 		} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
 			e.printStackTrace();
-			c = 0;
+			started = 0;
 			return;
 		}
 
 		mMediaPlayer.start();
 		mPercentHandler.post(updatesb);// 开始更新进度条
 
-		// The listener is replaced on every call. whole_repeat is read when a track finishes, not
+		// The listener is replaced on every call. playMode is read when a track finishes, not
 		// when it starts.
 		mMediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				if (whole_repeat == WHOLE_REPEAT) {
+				if (playMode == WHOLE_REPEAT) {
 					// 如果播放模式被设置为顺序播放
 					nextMusic();
 				}
-				if (whole_repeat == stochastic_repeat) {
+				if (playMode == stochastic_repeat) {
 					// 如果播放模式被设置为随机播放
 					Random r = new Random();
 					int a = r.nextInt(list.size());
 					currentListItem = a;
 					playMusic(list.get(currentListItem));
 				}
-				if (whole_repeat == one_repeat) {
+				if (playMode == one_repeat) {
 					// 如果播放模式被设置为单首循环，则循环播放
 					playMusic(list.get(currentListItem));
 				}

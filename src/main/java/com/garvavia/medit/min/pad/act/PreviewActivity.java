@@ -104,7 +104,7 @@ public class PreviewActivity extends Activity {
 
 	private void showNews() {
 		// index into playSDList, used as the id of each video thumbnail
-		int state = 0;
+		int videoIndex = 0;
 		for(int i=0;i<list.size();i++){
 			num = i;
 			String tempUrl = list.get(i).getAchsPath();
@@ -119,10 +119,10 @@ public class PreviewActivity extends Activity {
 				RelativeLayout relativeLayout = new RelativeLayout(PreviewActivity.this);
 				relativeLayout.setLayoutParams(new LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				ImageView imageView = new ImageView(PreviewActivity.this);
-				// The id is the position this path just took in playSDList, because state is only
+				// The id is the position this path just took in playSDList, because videoIndex is only
 				// incremented afterwards. For attachments a.jpg, b.mp4, c.pdf, d.3gp, b.mp4 gets
 				// id 0 and d.3gp gets id 1.
-				imageView.setId(state);
+				imageView.setId(videoIndex);
 				imageView.setLayoutParams(new LinearLayout.LayoutParams(420, 340));
 				// The visible thumbnail is loaded from the attachment's picture URL, not from the
 				// local video file.
@@ -145,7 +145,7 @@ public class PreviewActivity extends Activity {
 				});
 				// The increment must stay after setId and the add to playSDList, or ids would
 				// point one entry past their own video.
-				state++;
+				videoIndex++;
 				ImageView iView=new ImageView(PreviewActivity.this);
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(80, 80);
 				lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -254,7 +254,7 @@ public class PreviewActivity extends Activity {
      * @param url 
      * @return 
      */
-    public static Bitmap getLoacalBitmap(String url) {  
+    public static Bitmap getLocalBitmap(String url) {  
     	 // This returns null when the file is missing or cannot be decoded. Only
     	 // IOException is caught.
     	 Bitmap bitmap = null;

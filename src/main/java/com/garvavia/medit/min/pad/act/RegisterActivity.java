@@ -143,7 +143,7 @@ public class RegisterActivity extends Activity implements AssistInterface,
 	/**
 	 * 显示“正在注册”的进度框（在调用线程中直接执行）。
 	 */
-	public class LoginThread implements Runnable {
+	public class RegisterProgress implements Runnable {
 
 		public void run() {
 			pd = new ProgressDialog(RegisterActivity.this);
@@ -172,8 +172,8 @@ public class RegisterActivity extends Activity implements AssistInterface,
 	 */
 	private void checkingPro() {
 		// pd has to exist before proving() runs, because every failed check calls pd.cancel().
-		LoginThread iThread = new LoginThread();
-		iThread.run();
+		RegisterProgress progress = new RegisterProgress();
+		progress.run();
 
 		String email = emailBox.getText().toString();// 邮箱
 		String username = petname.getText().toString();// 昵称

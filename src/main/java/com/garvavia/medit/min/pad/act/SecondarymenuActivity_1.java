@@ -55,8 +55,8 @@ public class SecondarymenuActivity_1 extends Activity {
 		
 		videoImage=(ImageView)findViewById(R.id.videoImage);
 		videoTV=(TextView)findViewById(R.id.videoTV);
-		videoImage.setOnClickListener(videOnClickListener);
-		videoTV.setOnClickListener(videOnClickListener);
+		videoImage.setOnClickListener(videoClickListener);
+		videoTV.setOnClickListener(videoClickListener);
 		
 		audioImage=(ImageView)findViewById(R.id.audioImage);
 		audioTV=(TextView)findViewById(R.id.audioTV);
@@ -97,7 +97,7 @@ public class SecondarymenuActivity_1 extends Activity {
 			startActivity(intent);
 		}
 	};
-	private View.OnClickListener videOnClickListener=new View.OnClickListener() {
+	private View.OnClickListener videoClickListener=new View.OnClickListener() {
 		public void onClick(View v) {
 			Intent intent=new Intent();
 			intent.setClass(SecondarymenuActivity_1.this, EditerActivity.class);

@@ -107,8 +107,8 @@ public class SystemSettingsActivity extends Activity {
 		ratioTextView=(TextView)findViewById(R.id.ratioText);
 		radioButton0=(RadioButton)findViewById(R.id.radio0);
 		radioButton1=(RadioButton)findViewById(R.id.radio1);
-		radioButton0.setOnClickListener(ratioClikListener);
-		radioButton1.setOnClickListener(ratioClikListener);
+		radioButton0.setOnClickListener(ratioClickListener);
+		radioButton1.setOnClickListener(ratioClickListener);
 		rateTextView = (TextView)findViewById(R.id.rateText);
 		radioGroup_rate = (RadioGroup)findViewById(R.id.radioGroup2);
 		radioGroup_rate.setOnCheckedChangeListener(rateListener);
@@ -136,7 +136,7 @@ public class SystemSettingsActivity extends Activity {
 	 * Keeps radio0 and radio1 mutually exclusive by hand and copies the chosen text into the size
 	 * label.
 	 */
-	private View.OnClickListener ratioClikListener = new View.OnClickListener() {
+	private View.OnClickListener ratioClickListener = new View.OnClickListener() {
 
 		public void onClick(View v) {
 			switch (v.getId()) {

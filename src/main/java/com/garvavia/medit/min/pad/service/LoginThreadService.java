@@ -57,7 +57,7 @@ public class LoginThreadService extends Service implements Runnable {
 	}
 
 	public void run() {
-		String result = RequestManage.LoaginRequest(serverAddress, username, password);
+		String result = RequestManage.loginRequest(serverAddress, username, password);
 		config = RequestManage.getConfigRequest(serverAddress.replace("method=login", "method=config"));
 		Message msgs = handler.obtainMessage();
 		msgs.what = LoginActivity.UI_REFRESH_STATUS;

@@ -99,15 +99,15 @@ public class SaveDraftServer extends Service {
 
 		// Each draft uploads on its own thread, and all of them read the same static address and
 		// type.
-		new MyThread(task).start();
+		new SaveThread(task).start();
 		;
 
 	}
 
-	public class MyThread extends Thread {
+	public class SaveThread extends Thread {
 		TaskInfo info;
 
-		public MyThread(TaskInfo info) {
+		public SaveThread(TaskInfo info) {
 			this.info = info;
 		}
 
@@ -129,9 +129,9 @@ public class SaveDraftServer extends Service {
 
 				File xmlfile = new File(item.getDataXmlPath());
 				// Folder part of the xml path, e.g. "/sdcard/a/d.xml" gives "/sdcard/a".
-				String xmlSize = xmlfile.getPath().substring(0,
+				String xmlDir = xmlfile.getPath().substring(0,
 						xmlfile.getPath().lastIndexOf("/"));
-				File zipfile = new File(xmlSize + "/" + item.getTask_name()
+				File zipfile = new File(xmlDir + "/" + item.getTask_name()
 						+ ".zip");// 设置全局包路径
 				File zipf = zipfile;
 				if (!zipf.exists()) {
@@ -147,7 +147,7 @@ public class SaveDraftServer extends Service {
 					String path = new File(xmlfile.getPath().replace(".xml",
 							"-copy.xml")).getPath();
 					fileList.add(path);
-					zipf = FileUtil.packageFile(item.getTask_name(), xmlSize,
+					zipf = FileUtil.packageFile(item.getTask_name(), xmlDir,
 							fileList);
 				}
 

@@ -69,13 +69,13 @@ public class UploadService extends Service {
 	 * 添加线程并启动
 	 */
 	private void addTask() {
-		MyThread my = new MyThread();
+		UploadThread my = new UploadThread();
 		my.start();
 	}
 	/**
 	 * 处理上传队列中的第一个任务
 	 * */
-	public class MyThread extends Thread {
+	public class UploadThread extends Thread {
 		@Override
 		public void run() {
 			// The queue lock is held for the whole upload, so workers run one at a time and the
@@ -114,9 +114,9 @@ public class UploadService extends Service {
 				File file = null;
 				// An existing "<task name>.zip" is reused as is, so a resumed task is not packaged
 				// again.
-				File rarFile = new File(path+"/"+task.getTask_name()+".zip");
-				if(rarFile.exists()){
-					file = rarFile;
+				File zipFile = new File(path+"/"+task.getTask_name()+".zip");
+				if(zipFile.exists()){
+					file = zipFile;
 				}else{
 					RSSBean bean = PullParser.parserXml(xmlfile.getPath());
 					ArrayList<String> filePathList = new ArrayList<String>();

@@ -25,7 +25,7 @@ public class CountPullParser {
 	public static ArrayList<AttachsBeen> achsList = null;
 	public static AttachsBeen achsBeen = null;
 
-	public static String madetype;
+	public static String mediatype;
 
 	/**
 	 * 解析XML 文件返回 SubDraftsFileBeen列表
@@ -53,11 +53,11 @@ public class CountPullParser {
 						if ("media_type".equals(parser.getName())) {
 							// nextText leaves the parser on this element's END_TAG, so the next
 							// parser.next() continues after it.
-							madetype = parser.nextText();
-							been.setType(madetype);
+							mediatype = parser.nextText();
+							been.setType(mediatype);
 						} else if ("content".equals(parser.getName())) {
-							String coutent = parser.nextText();
-							been.setCount(coutent);
+							String content = parser.nextText();
+							been.setCount(content);
 						} else if ("author".equals(parser.getName())) {
 							String author = parser.nextText();
 							been.setAuther(author);

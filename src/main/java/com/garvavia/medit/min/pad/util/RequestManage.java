@@ -31,16 +31,16 @@ public class RequestManage {
 	 *            // 密码
 	 * 
 	 * */
-	public static String LoaginRequest(String address, String name,
+	public static String loginRequest(String address, String name,
 			String password) {
 		String XMLMessage ;
 		try {
-			String usernaem = URLEncoder.encode(name, "utf-8");
+			String userName = URLEncoder.encode(name, "utf-8");
 			String pass = URLEncoder.encode(password, "utf-8");
-			String requestUrl = address + "&" + "username=" + usernaem
+			String requestUrl = address + "&" + "username=" + userName
 					+ "&password=" + pass;
 			// 日志中不输出密码
-			String logUrl = address + "&" + "username=" + usernaem
+			String logUrl = address + "&" + "username=" + userName
 					+ "&password=******";
 			System.out.println("登录请求:  " + logUrl);
 			System.out.println("登录请求:  " + logUrl);

@@ -10,15 +10,15 @@ public class ScanningDocument {
 	/**
 	 * 获得系统级别的文件夹的files path 以当前目录为入口
 	 * 
-	 * @return List<String> v_list
+	 * @return List<String> docList
 	 * */
-	public List<String> getVideoListOnSys(File file) {
+	public List<String> getDocumentListOnSys(File file) {
 
-		List<String> v_list = new ArrayList<String>();
+		List<String> docList = new ArrayList<String>();
 
-		getFileList(file, v_list);// 遍历file的所有目录
+		getFileList(file, docList);// 遍历file的所有目录
 
-		return v_list;
+		return docList;
 	}
 
 	/**

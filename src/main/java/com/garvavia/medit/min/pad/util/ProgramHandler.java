@@ -13,7 +13,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * 解析服务器节目列表 SAX
  * 
  */
-public class ProgramHandlet extends DefaultHandler {
+public class ProgramHandler extends DefaultHandler {
 	/**
 	 * Names and ids are kept in two separate lists that getValue pairs by position.
 	 */
