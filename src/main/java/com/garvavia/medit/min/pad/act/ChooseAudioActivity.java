@@ -61,7 +61,6 @@ public class ChooseAudioActivity extends Activity {
 			bean = (RSSBean) bundle.get("bean");
 		}
 		
-		configList = new ArrayList<ConfigBeen>();
 		Auther auther = (Auther)getApplicationContext();
 		configList = auther.getList();
 	}

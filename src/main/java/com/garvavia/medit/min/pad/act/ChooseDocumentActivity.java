@@ -68,7 +68,6 @@ public class ChooseDocumentActivity extends Activity {
 			bean = (RSSBean) bundle.get("bean");
 		}
 		
-		configList = new ArrayList<ConfigBeen>();
 		Auther auther = (Auther)getApplicationContext();
 		configList = auther.getList();
 	}
@@ -230,7 +229,7 @@ public class ChooseDocumentActivity extends Activity {
 			protected Void doInBackground(Void... params) {
 				ScanningDocument scanner = new ScanningDocument();
 				// The scan starts at the external storage root.
-				File file = new File(""+Environment.getExternalStorageDirectory());
+				File file = Environment.getExternalStorageDirectory();
 				List<String> list = scanner.getDocumentListOnSys(file);
 				for (int i = 0; i < list.size(); i++) {
 					String path = list.get(i);

@@ -137,8 +137,7 @@ public class DraftBoxActivity extends Activity{
 								RequestManage.obtainColumn("http://"+address+"/PhoneServlet?method=article&", userid,"drafts",page);
 								addList=CountPullParser.parserXml(path+page+".xml");
 								
-								String stcp=CountPullParser.pageXml(path+page+".xml");
-								String[] strs=stcp.split(":");
+								String[] strs=CountPullParser.pageXml(path+page+".xml").split(":");
 							    for (int i = 0; i < strs.length; i++) {
 							    	cpage=strs[0];
 							    	mpage=strs[1];

@@ -131,7 +131,6 @@ public class EditerActivity extends ListActivity {
 		File sdcardDir = Environment.getExternalStorageDirectory();
 		// Upload data is staged under /Media/uploading/ on external storage.
 		uploadpath = sdcardDir.getAbsolutePath() + "/Media/uploading/";
-		configList = new ArrayList<ConfigBeen>();
 		// 获取用户信息
 		Auther auther = (Auther) getApplicationContext();
 		userid = auther.getUserid();
@@ -230,7 +229,7 @@ public class EditerActivity extends ListActivity {
 				fileid = bean.getFileid();
 				if (bean.getList()!=null) {
 					for (int i = 0; i < bean.getList().size(); i++) {
-						String path = (String) bean.getList().get(i);
+						String path = bean.getList().get(i);
 						AttachsBeen been = new AttachsBeen();
 						been.setAchsPath(path);
 						list.add(been);
@@ -596,7 +595,6 @@ public class EditerActivity extends ListActivity {
 	public long getAvailableSize() {
 		File path = Environment.getExternalStorageDirectory(); // 取得sdcard文件路径
 		StatFs stat = new StatFs(path.getPath());
-		long blockCount = stat.getBlockCount();
 		long blockSize = stat.getBlockSize();
 		long availableBlocks = stat.getAvailableBlocks();
 		// Free bytes in whole MB. The long product avoids int overflow, e.g. 1,000 blocks × 4,096

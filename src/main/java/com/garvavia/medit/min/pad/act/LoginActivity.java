@@ -73,8 +73,8 @@ public class LoginActivity extends Activity implements AssistInterface {
 			String useremail=i.getStringExtra("useremail");
 			String password=i.getStringExtra("password");
 			if(useremail!=null&&!"".equals(useremail)&&password!=null&&!"".equals(password)){
-				accountEt.setText(String.valueOf(useremail));
-				passWordEt.setText(String.valueOf(password));
+				accountEt.setText(useremail);
+				passWordEt.setText(password);
 				enrollLogin(useremail, password);
 			}
 		
@@ -118,8 +118,7 @@ public class LoginActivity extends Activity implements AssistInterface {
 				editor.clear();
 				editor.commit();
 			}
-			LoginProgress progress=new LoginProgress();
-			progress.run();
+			new LoginProgress().run();
 
 			String username = accountEt.getText().toString();
 			String passWord = passWordEt.getText().toString();
@@ -162,14 +161,11 @@ public class LoginActivity extends Activity implements AssistInterface {
 	 * 注册登录
 	 */
 	private void enrollLogin(String useremail,String pwd){
-		LoginProgress progress=new LoginProgress();
-		progress.run();
-		String username = useremail;
-		String passWord = pwd;
+		new LoginProgress().run();
 		saveAddress(serversEt.getText().toString());
 		LoginThreadService.allActivity.add(LoginActivity.this);
-		LoginThreadService.username = username;
-		LoginThreadService.password = passWord;
+		LoginThreadService.username = useremail;
+		LoginThreadService.password = pwd;
 		LoginThreadService.serverAddress = "http://"+serversEt.getText().toString()+"/PhoneServlet?method=login";
 		LoginThreadService.startThread();
 	}
@@ -254,7 +250,7 @@ public class LoginActivity extends Activity implements AssistInterface {
 					 List<ConfigBeen> list=new ArrayList<ConfigBeen>();
 					if (configJson != null && !"".equals(configJson)) {
 						 
-						JSONArray arry = new JSONArray(new String(configJson));
+						JSONArray arry = new JSONArray(configJson);
 						for (int k = 0; k < arry.length(); k++) {
 							ConfigBeen configBeen=new ConfigBeen();
 							JSONObject jsonOb = (JSONObject) arry.opt(k);

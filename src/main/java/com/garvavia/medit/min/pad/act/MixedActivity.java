@@ -123,7 +123,6 @@ public class MixedActivity extends ListActivity {
 		uploadType = "mixed";
 		File sdcardDir = Environment.getExternalStorageDirectory();
 		uploadpath = sdcardDir.getAbsolutePath() + "/Media/uploading/";
-		configList = new ArrayList<ConfigBeen>();
 		Auther auther = (Auther) getApplicationContext();
 		userid = auther.getUserid();
 		configList = auther.getList();
@@ -141,8 +140,7 @@ public class MixedActivity extends ListActivity {
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// locationClient is only created inside baiDuApi, so start must come after that call.
 		locationClient.start();
-		Intent intent1 = this.getIntent();
-		Bundle bundle = intent1.getExtras();
+		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			bean = (RSSBean) bundle.get("bean");
 			if (bean != null) {
@@ -155,7 +153,7 @@ public class MixedActivity extends ListActivity {
 				fileid = bean.getFileid();
 				if (bean.getList() != null) {
 					for (int i = 0; i < bean.getList().size(); i++) {
-						String path = (String) bean.getList().get(i);
+						String path = bean.getList().get(i);
 						AttachsBeen been = new AttachsBeen();
 						been.setAchsPath(path);
 						list.add(been);
@@ -359,9 +357,7 @@ public class MixedActivity extends ListActivity {
 					// file is appended once for every entry it passes.
 					for (int i = 0; i < configList.size(); i++) {
 						ConfigBeen fig = configList.get(i);
-						String mediaType = "video";
-						String type = fig.getMediatype();
-						if (mediaType.equals(type)) {
+						if ("video".equals(fig.getMediatype())) {
 							boolean issize = checkSize(listPath, fig); // 文件大小判断
 							boolean istype = checkType(listPath, fig); // 文件附件类型判断
 							if (issize && istype) {
@@ -379,9 +375,7 @@ public class MixedActivity extends ListActivity {
 						|| listValue.endsWith(".jpeg")) {
 					for (int i = 0; i < configList.size(); i++) {
 						ConfigBeen fig = configList.get(i);
-						String mediaType = "picture";
-						String type = fig.getMediatype();
-						if (mediaType.equals(type)) {
+						if ("picture".equals(fig.getMediatype())) {
 							boolean issize = checkSize(listPath, fig); // 文件大小判断
 							boolean istype = checkType(listPath, fig); // 文件附件类型判断
 							if (issize && istype) {
@@ -410,9 +404,7 @@ public class MixedActivity extends ListActivity {
 				String path = getFolderPath() + "/" + IMG_SAVE_NAME;
 				for (int i = 0; i < configList.size(); i++) {
 					ConfigBeen fig = configList.get(i);
-					String mediaType = "picture";
-					String type = fig.getMediatype();
-					if (mediaType.equals(type)) {
+					if ("picture".equals(fig.getMediatype())) {
 						boolean issize = checkSize(path, fig); // 文件大小判断
 						boolean istype = checkType(path, fig); // 文件附件类型判断
 						if (issize && istype) {
@@ -462,9 +454,7 @@ public class MixedActivity extends ListActivity {
 						if (videoture.exists()) {
 							for (int i = 0; i < configList.size(); i++) {
 								ConfigBeen fig = configList.get(i);
-								String mediaType = "video";
-								String type = fig.getMediatype();
-								if (mediaType.equals(type)) {
+								if ("video".equals(fig.getMediatype())) {
 									boolean issize = checkSize(newPath, fig); // 文件大小判断
 									boolean istype = checkType(newPath, fig); // 文件附件类型判断
 									if (issize && istype) {
@@ -479,7 +469,7 @@ public class MixedActivity extends ListActivity {
 								}
 							}
 						} else {
-							System.out.println("" + "该文件不存在");
+							System.out.println("该文件不存在");
 						}
 					}
 				}
@@ -542,7 +532,6 @@ public class MixedActivity extends ListActivity {
 	public long getAvailableSize() {
 		File path = Environment.getExternalStorageDirectory(); // 取得sdcard文件路径
 		StatFs stat = new StatFs(path.getPath());
-		long totalBlocks = stat.getBlockCount();
 		long blockSize = stat.getBlockSize();
 		long availableBlocks = stat.getAvailableBlocks();
 
@@ -1042,10 +1031,8 @@ public class MixedActivity extends ListActivity {
 		treelist.setOnItemClickListener(treelistItemClickListener);
 	}
 
-	@SuppressWarnings("static-access")
 	private void initialData(String path) {
-		ArrayList<ItemizeBeen> list = new ArrayList<ItemizeBeen>();
-		list = DomXMLReader.readXML(path + uploadType + ".xml");
+		ArrayList<ItemizeBeen> list = DomXMLReader.readXML(path + uploadType + ".xml");
 		for (int i = 0; i < list.size(); i++) {
 			ItemizeBeen been = list.get(i);
 			PDFOutlineElement element = new PDFOutlineElement();
@@ -1204,7 +1191,7 @@ public class MixedActivity extends ListActivity {
 	 * level.
 	 */
 	private class TreeViewAdapter extends ArrayAdapter {
-		private List mfilelist;
+		private List<PDFOutlineElement> mfilelist;
 		private LayoutInflater mInflater;
 		private Bitmap mIconCollapse;
 		private Bitmap mIconExpand;
@@ -1244,25 +1231,25 @@ public class MixedActivity extends ListActivity {
 			holder.icon = (ImageView) view.findViewById(R.id.icon);
 			view.setTag(holder);
 
-			int level = ((PDFOutlineElement) mfilelist.get(position))
+			int level = mfilelist.get(position)
 					.getLevel();
 			// The indent is 25 px per level plus one step, so level 0 gets 25 and level 2 gets 75.
 			holder.icon.setPadding(25 * (level + 1),
 					holder.icon.getPaddingTop(), 0,
 					holder.icon.getPaddingBottom());
-			holder.text.setText(((PDFOutlineElement) mfilelist.get(position))
+			holder.text.setText(mfilelist.get(position)
 					.getOutlineTitle());
 
-			if (((PDFOutlineElement) mfilelist.get(position)).isMhasChild()
-					&& !((PDFOutlineElement) mfilelist.get(position))
+			if (mfilelist.get(position).isMhasChild()
+					&& !mfilelist.get(position)
 							.isExpanded()) {
 				holder.icon.setImageBitmap(mIconCollapse);
-			} else if (((PDFOutlineElement) mfilelist.get(position))
+			} else if (mfilelist.get(position)
 					.isMhasChild()
-					&& ((PDFOutlineElement) mfilelist.get(position))
+					&& mfilelist.get(position)
 							.isExpanded()) {
 				holder.icon.setImageBitmap(mIconExpand);
-			} else if (!((PDFOutlineElement) mfilelist.get(position))
+			} else if (!mfilelist.get(position)
 					.isMhasChild()) {
 				holder.icon.setImageBitmap(mIconCollapse);
 				// Leaves keep an invisible icon so their text lines up with siblings that show
@@ -1332,7 +1319,7 @@ public class MixedActivity extends ListActivity {
 						pdfOutlineElement.setExpanded(false);
 						mPdfOutlinesCount.add(j, pdfOutlineElement);
 						j++;
-						System.out.println("" + "mPdfOutlinesCount  size: "
+						System.out.println("mPdfOutlinesCount  size: "
 								+ mPdfOutlinesCount.size());
 					}
 				}

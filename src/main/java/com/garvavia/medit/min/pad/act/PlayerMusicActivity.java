@@ -3,7 +3,6 @@ package com.garvavia.medit.min.pad.act;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
@@ -167,7 +166,7 @@ public class PlayerMusicActivity extends Activity {
 				}
 			} else if (list.size() != 0) {
 				currentListItem = 0;
-				playMusic(list.get(currentListItem).toString());
+				playMusic(list.get(currentListItem));
 				startc.setImageResource(R.drawable.player_pause);
 			}
 		}
@@ -299,8 +298,6 @@ public class PlayerMusicActivity extends Activity {
 	private OnClickListener singerClickListener = new OnClickListener() {
 
 		public void onClick(View v) {
-			Paint mPaint = new Paint();
-			mPaint.setAntiAlias(true);
 			// The rotation is centred on the tapped view. fillAfter keeps the end state after the
 			// 2000 ms run.
 			final float centerX = v.getWidth() / 2.0f;
@@ -331,8 +328,7 @@ public class PlayerMusicActivity extends Activity {
 			// 如果播放模式被设置为随机播放，下一首为随机播放单首列表中的任意一首
 			Random r = new Random();
 			// The index runs from 0 to size - 1.
-			int a = r.nextInt(list.size());
-			currentListItem = a;
+			currentListItem = r.nextInt(list.size());
 			// 播放随机单首
 			playMusic(list.get(currentListItem));
 		} else if (playMode == one_repeat) {
@@ -366,8 +362,7 @@ public class PlayerMusicActivity extends Activity {
 		if (playMode == stochastic_repeat) {
 			// 如果播放模式被设置为随机播放，上一首为随机播放单首列表中的任意一首
 			Random r = new Random();
-			int a = r.nextInt(list.size());
-			currentListItem = a;
+			currentListItem = r.nextInt(list.size());
 			playMusic(list.get(currentListItem));
 		} else if (playMode == one_repeat) {
 			// 如果播放模式被设置为单首循环，则循环播放
@@ -424,8 +419,7 @@ public class PlayerMusicActivity extends Activity {
 				if (playMode == stochastic_repeat) {
 					// 如果播放模式被设置为随机播放
 					Random r = new Random();
-					int a = r.nextInt(list.size());
-					currentListItem = a;
+					currentListItem = r.nextInt(list.size());
 					playMusic(list.get(currentListItem));
 				}
 				if (playMode == one_repeat) {

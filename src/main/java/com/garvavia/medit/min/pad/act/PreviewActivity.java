@@ -130,10 +130,9 @@ public class PreviewActivity extends Activity {
 				relativeLayout.addView(imageView);
 				imageView.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						int a = v.getId();
 						// This lookup works only while ids count video entries alone, in the order
 						// they were added to playSDList.
-						String playPath = playSDList.get(a);
+						String playPath = playSDList.get(v.getId());
 						if(playPath != null || !"".equals(playPath)){
 							Intent intent = new Intent();
 							intent.putExtra("path", playPath);

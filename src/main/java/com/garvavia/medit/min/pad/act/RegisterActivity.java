@@ -172,8 +172,7 @@ public class RegisterActivity extends Activity implements AssistInterface,
 	 */
 	private void checkingPro() {
 		// pd has to exist before proving() runs, because every failed check calls pd.cancel().
-		RegisterProgress progress = new RegisterProgress();
-		progress.run();
+		new RegisterProgress().run();
 
 		String email = emailBox.getText().toString();// 邮箱
 		String username = petname.getText().toString();// 昵称

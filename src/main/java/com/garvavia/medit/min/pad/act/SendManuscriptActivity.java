@@ -301,7 +301,7 @@ public class SendManuscriptActivity extends Activity {
 	 * @Description 网络更新处理Handler
 	 */
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				// New entries are appended, so earlier pages stay above them.

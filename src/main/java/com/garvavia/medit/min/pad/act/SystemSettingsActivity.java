@@ -225,8 +225,7 @@ public class SystemSettingsActivity extends Activity {
 		editor.putString("time", getModifiedTime());
 		// commit() writes synchronously and returns whether the write succeeded, which decides the
 		// toast shown.
-		boolean result=editor.commit();
-		return result;
+		return editor.commit();
 	}
 	
 	/**

@@ -55,10 +55,10 @@ public class FileUpAdapter extends BaseAdapter{
 			// previous task's max. Any other value must be a decimal integer string; null or
 			// non-numeric text throws NumberFormatException.
 			if(!"".equals(info.getTask_length()))
-				holder.progressBar.setMax(new Integer(info.getTask_length()));
+				holder.progressBar.setMax(Integer.parseInt(info.getTask_length()));
 			// The uploaded size must also parse as an integer; for example, "512" against a max of
 			// "1024" fills half the bar.
-			holder.progressBar.setProgress(new Integer(info.getTask_upsize()));
+			holder.progressBar.setProgress(Integer.parseInt(info.getTask_upsize()));
 			// Status codes are -1 waiting, 1 uploading, 2 paused, 3 done and 4 failed. Any other
 			// value leaves the state text unchanged.
 			if(info.getTask_statu()==-1)

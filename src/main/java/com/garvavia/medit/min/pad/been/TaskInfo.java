@@ -19,7 +19,7 @@ public class TaskInfo implements Serializable {
 	private String task_name;// 文件名称 表示 上传的媒体文件名称
 	private String task_path; // 路径
 	/**
-	 * SaveDraftServer parses this with new Integer, so it must be a plain decimal that fits in an
+	 * SaveDraftServer parses this with Integer.parseInt, so it must be a plain decimal that fits in an
 	 * int; larger files end in the failure broadcast.
 	 */
 	private String task_length;// 文件总长度

@@ -100,7 +100,6 @@ public class SaveDraftServer extends Service {
 		// Each draft uploads on its own thread, and all of them read the same static address and
 		// type.
 		new SaveThread(task).start();
-		;
 
 	}
 
@@ -131,9 +130,8 @@ public class SaveDraftServer extends Service {
 				// Folder part of the xml path, e.g. "/sdcard/a/d.xml" gives "/sdcard/a".
 				String xmlDir = xmlfile.getPath().substring(0,
 						xmlfile.getPath().lastIndexOf("/"));
-				File zipfile = new File(xmlDir + "/" + item.getTask_name()
+				File zipf = new File(xmlDir + "/" + item.getTask_name()
 						+ ".zip");// 设置全局包路径
-				File zipf = zipfile;
 				if (!zipf.exists()) {
 					RSSBean bean = PullParser.parserXml(xmlfile.getPath());
 					ArrayList<String> fileList;
@@ -156,8 +154,7 @@ public class SaveDraftServer extends Service {
 					mhandler.sendEmptyMessage(0);
 				} else {
 					item.setTask_path(zipf.getPath());
-					long zipflon = zipf.length();
-					item.setTask_length(zipflon + "");
+					item.setTask_length(zipf.length() + "");
 					int backPoints = 0;
 					// 第一次上传
 					if ("MIX".equals(type)) {
@@ -237,8 +234,8 @@ public class SaveDraftServer extends Service {
 								downloadSize += length;
 							}
 							// If the count falls short of the zip length, no result is broadcast.
-							if (downloadSize >= new Integer(item
-									.getTask_length()).intValue()) {
+							if (downloadSize >= Integer.parseInt(item
+									.getTask_length())) {
 								// xml最后的操作
 								fis.close();
 								// The response is read only after the whole body has been written.

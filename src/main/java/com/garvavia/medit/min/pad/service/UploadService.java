@@ -69,8 +69,7 @@ public class UploadService extends Service {
 	 * 添加线程并启动
 	 */
 	private void addTask() {
-		UploadThread my = new UploadThread();
-		my.start();
+		new UploadThread().start();
 	}
 	/**
 	 * 处理上传队列中的第一个任务
@@ -121,7 +120,7 @@ public class UploadService extends Service {
 					RSSBean bean = PullParser.parserXml(xmlfile.getPath());
 					ArrayList<String> filePathList = new ArrayList<String>();
 					if(bean.getList().size() != 0){
-						filePathList = (ArrayList<String>) bean.getList();
+						filePathList = bean.getList();
 					}
 					// The packaged file list also carries the "-copy" XML, e.g. "/sdcard/a/t.xml"
 					// becomes "/sdcard/a/t-copy.xml".
@@ -258,7 +257,7 @@ public class UploadService extends Service {
 						}
 						// downloadSize includes the resumed offset, so this compares total bytes
 						// held by the server with the file length recorded above.
-						if (downloadSize >= new Integer(task.getTask_length())) {
+						if (downloadSize >= Integer.parseInt(task.getTask_length())) {
 							fStream.close();
 							outStream.close();
 							task.setIsOver(1);
@@ -299,13 +298,13 @@ public class UploadService extends Service {
 									if("Mixed".equals(isMix)){
 										result = RequestManage.sendUpOverRequest(task.getTask_username(),
 												"http://"
-														+ UploadService.this.address
+														+ UploadService.address
 														+ "/PhoneMixedUploadServlet?function=UpFileOver",
 												task.getTask_name()+".zip",task.getTask_obtype());
 									}else{
 										result = RequestManage.sendUpOverRequest(task.getTask_username(),
 												"http://"
-														+ UploadService.this.address
+														+ UploadService.address
 														+ "/PhoneUploadServlet?function=UpFileOver",
 												task.getTask_name()+".zip",task.getTask_obtype());
 									}

@@ -193,8 +193,7 @@ public class CommonUtil {
 		Date date = new Date();
 		SimpleDateFormat myFormatter = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String strDate = myFormatter.format(date);
-		return strDate;
+		return myFormatter.format(date);
 	}
 
 	/**
@@ -205,8 +204,7 @@ public class CommonUtil {
 	public static String geiDate() {
 		Date date = new Date();
 		SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd");
-		String strDate = myFormatter.format(date);
-		return strDate;
+		return myFormatter.format(date);
 	}
 
 	/**

@@ -17,8 +17,8 @@ public class ProgramHandler extends DefaultHandler {
 	/**
 	 * Names and ids are kept in two separate lists that getValue pairs by position.
 	 */
-	List list = new ArrayList();
-	List programIdList = new ArrayList();
+	List<ProgramInfo> list = new ArrayList<ProgramInfo>();
+	List<String> programIdList = new ArrayList<String>();
 	String tagName = "";
 	StringBuilder text = new StringBuilder();
 
@@ -26,10 +26,10 @@ public class ProgramHandler extends DefaultHandler {
 	 * The i-th program gets the i-th Pid, so programIdList must hold at least as many entries as
 	 * list.
 	 */
-	public List getValue() {
+	public List<ProgramInfo> getValue() {
 		for (int i = 0; i < list.size(); i++) {
-			ProgramInfo pInfo = (ProgramInfo) list.get(i);
-			pInfo.setpId((String) programIdList.get(i));
+			ProgramInfo pInfo = list.get(i);
+			pInfo.setpId(programIdList.get(i));
 		}
 		return list;
 	}

@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -230,7 +229,6 @@ public class RequestManage {
 	public static boolean obtainColumn(String mobileServerIpAddress,
 			String userid, String type,int page) {
 
-		List<String> drawboxId = new ArrayList<String>();
 		boolean issuccess = false;
 		String XMLMessage ;
 		String actionUrl = mobileServerIpAddress + "userID=" + userid	+ "&type=" + type+"&page="+page;
@@ -305,12 +303,11 @@ public class RequestManage {
 	 * */
 	public static String getConfigRequest(String path) {
 
-		String actionUrl = path;
 		System.out.println("获取上传附件格式信息");
-		System.out.println(actionUrl);
+		System.out.println(path);
 	
 		try {
-			URL url = new URL(actionUrl);
+			URL url = new URL(path);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setDoInput(true);
 			con.setDoOutput(true);
@@ -351,21 +348,20 @@ public class RequestManage {
 	public static boolean sendProgramRequest(String mobileServerIpAddress,
 			String type) {
 
-		List<String> programid = new ArrayList<String>();
 		boolean issuccess = false;
 		String XMLMessage;
 		String actionUrl = "";
 		String typeStr = "";
 		if("text".equals(type)){
-			typeStr= 0+"";
+			typeStr= "0";
 		}else if("picture".equals(type)){
-			typeStr= 1+"";
+			typeStr= "1";
 		}else if("video".equals(type)){
-			typeStr= 2+"";
+			typeStr= "2";
 		}else if("audio".equals(type)){
-			typeStr= 3+"";
+			typeStr= "3";
 		}else if("mixed".equals(type)){
-			typeStr= 5+"";
+			typeStr= "5";
 		}
 		actionUrl = mobileServerIpAddress + "type=" + typeStr;
 		System.out.println(actionUrl);
