@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1-4 and 15: log in, register, main menu, manuscript menu, settings. */
+/** Log in, register, main menu, manuscript menu, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

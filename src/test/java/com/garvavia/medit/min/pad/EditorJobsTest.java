@@ -56,7 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 5-9: categories, attachments, location, save a draft, publish through the upload manager. */
+/** Categories, attachments, location, save a draft, publish through the upload manager. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorJobsTest {
 

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 10-14: draft box, sent list, preview, video player, music player. */
+/** Draft box, sent list, preview, video player, music player. */
 @RunWith(RobolectricTestRunner.class)
 public class ListJobsTest {
 
