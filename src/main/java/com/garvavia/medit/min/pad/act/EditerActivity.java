@@ -101,7 +101,7 @@ public class EditerActivity extends ListActivity {
 	private ArrayList<AttachsBeen> list = new ArrayList<AttachsBeen>(); // 数据集合
 	private ProgressDialog loadingBar; // 进度条
 	private String PREFERENCES_AUTH = "MEDIAAUTHER"; // 取用户名
-	private String getBufferStr = null; // 获取定位信息
+	private String locationText = null; // 获取定位信息
 	private PacketAdapater adapater; // 数据适配
 	private LocationClient locationClient; // 定位
 	private StringBuffer buffer;
@@ -446,7 +446,7 @@ public class EditerActivity extends ListActivity {
 		option.setCoorType("bd09ll"); // 设置坐标类型
 		option.setPriority(LocationClientOption.NetWorkFirst);
 		option.setProdName("JWZT_MEDTER");
-		// Requests a fix every 3000 ms. Each result replaces getBufferStr.
+		// Requests a fix every 3000 ms. Each result replaces locationText.
 		option.setScanSpan(3000);
 		locationClient.setLocOption(option);
 		locationClient.registerLocationListener(new BDLocationListener() {
@@ -467,7 +467,7 @@ public class EditerActivity extends ListActivity {
 							buffer.append(location.getAddrStr());
 						}
 					}
-					getBufferStr = buffer.toString();
+					locationText = buffer.toString();
 				}
 			}
 		});
@@ -704,21 +704,21 @@ public class EditerActivity extends ListActivity {
 	/**
 	 * 定位监听
 	 */
-	boolean state = false;
+	boolean locationInserted = false;
 	private View.OnClickListener locationListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// The address is prepended at most once per screen. A failed attempt leaves state
-			// false so the user can try again. Result format: "# <address> #   <content>".
-			if (state == false) {
-				if (getBufferStr != null && !"".equals(getBufferStr)) {
+			// The address is prepended at most once per screen. A failed attempt leaves
+			// locationInserted false so the user can try again. Result format: "# <address> #   <content>".
+			if (locationInserted == false) {
+				if (locationText != null && !"".equals(locationText)) {
 					String c = contentET.getText().toString();
-					contentET.setText("# " + getBufferStr + " #   " + c);
-					state = true;
+					contentET.setText("# " + locationText + " #   " + c);
+					locationInserted = true;
 				} else {
 					Toast.makeText(EditerActivity.this, "\u83b7\u53d6\u4fe1\u606f\u5931\u8d25,\u8bf7\u91cd\u65b0\u83b7",
 							Toast.LENGTH_SHORT).show();
-					state = false;
+					locationInserted = false;
 				}
 			}
 		}

@@ -88,7 +88,7 @@ public class MixedActivity extends ListActivity {
 	private String LevelName = null;
 	private ArrayList<AttachsBeen> list = new ArrayList<AttachsBeen>();
 	private String PREFERENCES_AUTH = "MEDIAAUTHER";
-	private String getBufferStr = null;
+	private String locationText = null;
 	private String uploadpath; // 自定义xml读路径，草稿箱件读写路径
 	private String uploadType = ""; // 栏目类型
 	private static final int PHOTOALBUM = 0;
@@ -969,7 +969,7 @@ public class MixedActivity extends ListActivity {
 			loadingBar = ProgressDialog.show(MixedActivity.this, null, "正在保存…");
 		}
 	};
-	boolean state = false;
+	boolean locationInserted = false;
 
 	private OnClickListener locationClickListener = new OnClickListener() {
 
@@ -977,16 +977,16 @@ public class MixedActivity extends ListActivity {
 		public void onClick(View v) {
 			// The location text is inserted only once. After a success, further clicks do nothing,
 			// while a failure allows another try.
-			if (!state) {
-				if (getBufferStr != null && !"".equals(getBufferStr)) {
+			if (!locationInserted) {
+				if (locationText != null && !"".equals(locationText)) {
 					String c = contentET.getText().toString();
 					// For example, address "X" and body "abc" become "# 地址:X #   abc".
-					contentET.setText("# " + getBufferStr + " #   " + c);
-					state = true;
+					contentET.setText("# " + locationText + " #   " + c);
+					locationInserted = true;
 				} else {
 					Toast.makeText(MixedActivity.this, "获取信息失败,请重新获", Toast.LENGTH_SHORT)
 							.show();
-					state = false;
+					locationInserted = false;
 				}
 			}
 		}
@@ -1092,7 +1092,7 @@ public class MixedActivity extends ListActivity {
 		option.setCoorType("bd09ll"); // 设置坐标类型
 		option.setPriority(LocationClientOption.NetWorkFirst); // 设置定位优先级
 		option.setProdName("JWZT_MEDTER"); // 设置产品线名称
-		// Fixes repeat every 3000 ms, so getBufferStr tracks the latest one until the client is
+		// Fixes repeat every 3000 ms, so locationText tracks the latest one until the client is
 		// stopped.
 		option.setScanSpan(3000); // 设置定时定位的时间间隔。单位毫秒
 		locationClient.setLocOption(option);
@@ -1105,7 +1105,7 @@ public class MixedActivity extends ListActivity {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 				if (location != null) {
-					// A fresh buffer is made for each fix. getBufferStr becomes empty again when a
+					// A fresh buffer is made for each fix. locationText becomes empty again when a
 					// later fix carries no address.
 					buffer = new StringBuffer(256);
 					// 仅网络定位结果带地址
@@ -1116,7 +1116,7 @@ public class MixedActivity extends ListActivity {
 						buffer.append("地址:");
 						buffer.append(location.getAddrStr()); // 获取地址的描述
 					}
-					getBufferStr = buffer.toString();
+					locationText = buffer.toString();
 				}
 			}
 		});

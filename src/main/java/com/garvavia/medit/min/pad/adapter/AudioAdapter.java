@@ -52,7 +52,7 @@ public class AudioAdapter extends BaseAdapter{
 			holder = new ViewHolder();
 			view = mInflater.inflate(R.layout.chooseaudio_item, null);
 			holder.title = (TextView) view.findViewById(R.id.up_music_sel_item_title);
-			holder.auther = (TextView) view.findViewById(R.id.up_music_sel_item_auth);
+			holder.artist = (TextView) view.findViewById(R.id.up_music_sel_item_auth);
 			holder.time = (TextView) view.findViewById(R.id.up_music_sel_item_time);
 			holder.layout = (LinearLayout) view.findViewById(R.id.up_music_sel_item_layout);
 			view.setTag(holder);
@@ -63,7 +63,7 @@ public class AudioAdapter extends BaseAdapter{
 		LoadFileBeen been = list.get(position);
 		// ".mp3" is appended to whatever the title is; for example, "song" shows as "song.mp3".
 		holder.title.setText(been.getTitle()+".mp3");
-		holder.auther.setText(been.getArtist());
+		holder.artist.setText(been.getArtist());
 		holder.time.setText(been.getDuration());
 		// The else clears the highlight; without it a recycled row would keep an earlier selected
 		// item's background.
@@ -77,7 +77,7 @@ public class AudioAdapter extends BaseAdapter{
 	
 	public class ViewHolder{
 		private TextView title;
-		private TextView auther;
+		private TextView artist;
 		private TextView time;
 		private LinearLayout layout;
 	}

@@ -17,11 +17,11 @@ import java.util.List;
 
 public class DocumentAdapter extends BaseAdapter{
 	private List<LoadFileBeen> list;
-	private LayoutInflater miInflater;
+	private LayoutInflater mInflater;
 	
 	public DocumentAdapter(Context context,List<LoadFileBeen> list){
 		this.list = list;
-		miInflater = LayoutInflater.from(context);
+		mInflater = LayoutInflater.from(context);
 	}
 	
 	public int getCount() {
@@ -44,7 +44,7 @@ public class DocumentAdapter extends BaseAdapter{
 		ViewHolder holder;
 		if(view == null){
 			holder = new ViewHolder();
-			view = miInflater.inflate(R.layout.choosedoc_item, null);
+			view = mInflater.inflate(R.layout.choosedoc_item, null);
 			holder.img = (ImageView) view.findViewById(R.id.up_doc_sel_item_log);
 			holder.title = (TextView) view.findViewById(R.id.up_doc_sel_item_title);
 			holder.size = (TextView) view.findViewById(R.id.up_doc_sel_item_size);

@@ -248,21 +248,21 @@ public class SaveDraftServer extends Service {
 								dos.close();
 								// Each byte was appended as one char (0-255). ISO-8859-1 turns
 								// them back into the same bytes, which are then decoded as UTF-8.
-								String XMLMessage = new String(buff.toString()
+								String reply = new String(buff.toString()
 										.getBytes("iso8859-1"), "utf-8");
 
 								System.out.println("第二次上传返回的  xml 信息为：");
 
-								System.out.println(XMLMessage);
-								JSONObject json = new JSONObject(XMLMessage);
+								System.out.println(reply);
+								JSONObject json = new JSONObject(reply);
 								int success = json.getInt("success");
-								String rultmsg = json.getString("message");
+								String resultMsg = json.getString("message");
 
 								System.out.println("success:  " + success);
-								System.out.println("rultmsg:  " + rultmsg);
+								System.out.println("rultmsg:  " + resultMsg);
 
 								// Success requires success 1 and a message of exactly "true".
-								if (success == 1 && "true".equals(rultmsg)) {
+								if (success == 1 && "true".equals(resultMsg)) {
 									String overFlag;
 									if ("MIX".equals(type)) {
 										overFlag = RequestManage

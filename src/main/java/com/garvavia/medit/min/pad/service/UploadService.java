@@ -277,20 +277,20 @@ public class UploadService extends Service {
 							// Each byte was appended as one char in the 0–255 range, so encoding
 							// as ISO-8859-1 restores the raw bytes, which are then decoded as
 							// UTF-8.
-							String XMLMessage = new String(buff
+							String reply = new String(buff
 									.toString().getBytes("iso8859-1"),
 									"utf-8");
 							System.out
 									.println("第二次上传返回的  xml 信息为：");
-							System.out.println(XMLMessage);
+							System.out.println(reply);
 							JSONObject json = new JSONObject(
-									XMLMessage);
+									reply);
 							int success = json.getInt("success");
-							String rultmsg = json.getString("message");
+							String resultMsg = json.getString("message");
 							System.out.println("success:  " + success);
-							System.out.println("rultmsg:  " + rultmsg);
+							System.out.println("rultmsg:  " + resultMsg);
 							// Success needs both success == 1 and the message text "true".
-							if (success == 1 && "true".equals(rultmsg)) {// 上传成功
+							if (success == 1 && "true".equals(resultMsg)) {// 上传成功
 								// The completion request is sent only if the task was not paused
 								// while the response was being read.
 								if (task.getTaskStatus() == 0) {
@@ -351,16 +351,16 @@ public class UploadService extends Service {
 								buff.append((char) ch);
 							}
 							outStream.close();
-							String XMLMessage = new String(buff
+							String reply = new String(buff
 									.toString().getBytes("iso8859-1"),
 									"utf-8");
 							System.out.println("第二次 -----上传后返回的  xml 信息为：");
-							System.out.println(XMLMessage);
+							System.out.println(reply);
 							JSONObject json = new JSONObject(
-									XMLMessage);
+									reply);
 							int success = json.getInt("success");
-							String rultmsg = json.getString("message");
-							if (success == 1 && "true".equals(rultmsg)) {
+							String resultMsg = json.getString("message");
+							if (success == 1 && "true".equals(resultMsg)) {
 								if (task.getTaskstop() == 1) {
 									task.setTaskstop(0);
 								}

@@ -40,16 +40,16 @@ public class CommonUtil {
 		if (proList.exists()) {
 
 			try (FileInputStream inputStream = new FileInputStream(proList)) {
-				DocumentBuilderFactory foctory = DocumentBuilderFactory
+				DocumentBuilderFactory factory = DocumentBuilderFactory
 						.newInstance();
 				try {
-					foctory.setFeature(
+					factory.setFeature(
 							"http://apache.org/xml/features/disallow-doctype-decl",
 							true);
 				} catch (ParserConfigurationException ignored) {
 					// 解析器不支持该特性时沿用默认设置
 				}
-				DocumentBuilder builder = foctory.newDocumentBuilder();
+				DocumentBuilder builder = factory.newDocumentBuilder();
 				Document dom = builder.parse(inputStream);
 				Element root = dom.getDocumentElement();
 				NodeList itemNodes = root.getChildNodes();// 获取所有Program的节点
@@ -163,7 +163,7 @@ public class CommonUtil {
 			File newsDir = new File(filePath);
 			newsDir.mkdirs();
 
-			String dataXml = geiDate();
+			String dataXml = getDate();
 			File file = null;
 			if ("copy".equals(method)) {
 				file = new File(newsDir,
@@ -189,7 +189,7 @@ public class CommonUtil {
 	 * 
 	 * @return strDate 日期
 	 */
-	public static String geiDateAll() {
+	public static String getDateAll() {
 		Date date = new Date();
 		SimpleDateFormat myFormatter = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
@@ -201,7 +201,7 @@ public class CommonUtil {
 	 * 
 	 * @return strDate 日期 天数
 	 */
-	public static String geiDate() {
+	public static String getDate() {
 		Date date = new Date();
 		SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd");
 		return myFormatter.format(date);
@@ -234,7 +234,7 @@ public class CommonUtil {
 		String body;
 
 		body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + "<Mobile>"
-				+ "<datetime><![CDATA[" + geiDateAll() + "]]></datetime>" +
+				+ "<datetime><![CDATA[" + getDateAll() + "]]></datetime>" +
 				"<mediatype>" + mediatype + "</mediatype>" +
 				"<header><![CDATA[" + title + "]]></header>" + // 标题
 				"<catid><![CDATA[" + catid + "]]></catid>" + // 栏目ID
@@ -496,7 +496,7 @@ public class CommonUtil {
 			String text, String fileid, List<?> list) {
 		String body;
 		body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + "<Mobile>"
-				+ "<datetime><![CDATA[" + geiDateAll() + "]]></datetime>" +
+				+ "<datetime><![CDATA[" + getDateAll() + "]]></datetime>" +
 				"<mediatype>" + mediatype + "</mediatype>" +
 				"<header><![CDATA[" + title + "]]></header>" + // 标题
 				"<catid><![CDATA[" + catid + "]]></catid>" + // 栏目ID

@@ -32,7 +32,7 @@ public class RequestManage {
 	 * */
 	public static String loginRequest(String address, String name,
 			String password) {
-		String XMLMessage ;
+		String reply ;
 		try {
 			String userName = URLEncoder.encode(name, "utf-8");
 			String pass = URLEncoder.encode(password, "utf-8");
@@ -69,17 +69,17 @@ public class RequestManage {
 			is.close();
 			connection.disconnect();
 
-			 XMLMessage = new String(buffer.toString().getBytes(
+			 reply = new String(buffer.toString().getBytes(
 					"iso8859-1"), "utf-8");
-			System.out.println("登录请求返回： " + XMLMessage);
-			System.out.println("登录请求返回： " + XMLMessage);
-			System.out.println("登录请求返回： " + XMLMessage);
+			System.out.println("登录请求返回： " + reply);
+			System.out.println("登录请求返回： " + reply);
+			System.out.println("登录请求返回： " + reply);
 
 		} catch (Exception e) {
-			 XMLMessage = "no";
+			 reply = "no";
 			e.printStackTrace();
 		}
-		return XMLMessage;
+		return reply;
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class RequestManage {
 		System.out.println("注册请求： " + logUrl);
 		System.out.println("注册请求： " + logUrl);
 		System.out.println("注册请求： " + logUrl);
-		String XMLMessage ;
+		String reply ;
 		try {
 			String actionUrl = address + "registemail=" + URLEncoder.encode(email, "utf-8") + "&username="
 					+ URLEncoder.encode(username, "utf-8") + "&password1=" + URLEncoder.encode(password, "utf-8")
@@ -126,17 +126,17 @@ public class RequestManage {
 			is.close();
 			con.disconnect();
 
-			XMLMessage = new String(buffer.toString().getBytes("iso8859-1"),
+			reply = new String(buffer.toString().getBytes("iso8859-1"),
 					"utf-8");
-			System.out.println("------------XMLMessage----" + XMLMessage);
+			System.out.println("------------XMLMessage----" + reply);
 
 		} catch (Exception e) {
 			System.out.println("============= 注册请求发生异常 ============");
 			e.printStackTrace();
-			XMLMessage = "";
+			reply = "";
 		}
 
-		return XMLMessage;
+		return reply;
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class RequestManage {
 	 * */
 	public static String deleteAttrFile(String address,String dele,String type,String fileid) {
 
-		String XMLMessage ;
+		String reply ;
 		try {
 			String requestUrl = "http://" + address + dele+"mediatype=" + type + "&attid=" + fileid;
 			System.out.println("删除附件：" + requestUrl);
@@ -211,14 +211,14 @@ public class RequestManage {
 			is.close();
 			connection.disconnect();
 
-			 XMLMessage = new String(buffer.toString().getBytes(
+			 reply = new String(buffer.toString().getBytes(
 					"iso8859-1"), "utf-8");
-			 System.out.println("删除附件返回： " + XMLMessage);
+			 System.out.println("删除附件返回： " + reply);
 		} catch (Exception e) {
-			XMLMessage= "";
+			reply= "";
 			e.printStackTrace();
 		}
-		return XMLMessage;
+		return reply;
 	}
 	
 	
@@ -501,12 +501,12 @@ public class RequestManage {
 			is.close();
 			con.disconnect();
 
-			String XMLMessage = new String(buffer.toString().getBytes(
+			String reply = new String(buffer.toString().getBytes(
 					"iso8859-1"), "utf-8");
 			System.out.println("上传请求 返回的  xml 信息为：");
-			System.out.println(XMLMessage);
-			if (!"".equals(XMLMessage) && XMLMessage != null) {
-				JSONObject json = new JSONObject(XMLMessage);
+			System.out.println(reply);
+			if (!"".equals(reply) && reply != null) {
+				JSONObject json = new JSONObject(reply);
 
 				int success = json.getInt("success");
 
@@ -553,7 +553,7 @@ public class RequestManage {
 		String statu = null;
 
 		if (filename != null && type != null) {
-			String XMLMessage;
+			String reply;
 			try {
 				String actionUrl = mobileServerIpAddress + "&username=" + URLEncoder.encode(username, "utf-8")
 						+ "&filename=" + URLEncoder.encode(filename, "utf-8") + "&optype=" + type;
@@ -579,7 +579,7 @@ public class RequestManage {
 				}
 				is.close();
 				con.disconnect();
-				XMLMessage = new String(
+				reply = new String(
 						buffer.toString().getBytes("iso8859-1"), "utf-8");
 			} catch (Exception e) {
 				System.out.println("========= 文件上传成功后对服务器的通知-发生异常   =========");
@@ -588,9 +588,9 @@ public class RequestManage {
 			}
 
 			System.out.println("上传后返回的  xml 信息为：");
-			System.out.println(XMLMessage);
+			System.out.println(reply);
 			try {
-				JSONObject json = new JSONObject(XMLMessage);
+				JSONObject json = new JSONObject(reply);
 				int success = json.getInt("success");
 
 				String Info = json.getString("message");
