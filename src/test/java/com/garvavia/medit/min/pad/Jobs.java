@@ -27,7 +27,12 @@ import com.garvavia.medit.min.pad.util.CountPullParser;
 import com.garvavia.medit.min.pad.util.RequestManage;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -214,10 +219,19 @@ public final class Jobs {
 	}
 
 	/** Fetches page 1 of the logged-in user's drafts or submitted articles as the app caches and reads them. */
+	/** Page 1 of the server's list, read into a file of the test's own: the app's refresh threads
+	 *  rewrite its page cache at any time, also after a save has shown its toast. */
 	public static List<SubDraftsFileBeen> serverList(String type) {
-		RequestManage.obtainColumn("http://" + address() + "/PhoneServlet?method=article&",
-				((Auther) RuntimeEnvironment.getApplication()).getUserid(), type, 1);
-		return CountPullParser.parserXml(storage(("drafts".equals(type) ? "Media/caogao/" : "Media/sent/") + "1.xml").getPath());
+		try {
+			File page = File.createTempFile(type, ".xml");
+			try (InputStream reply = new URL("http://" + address() + "/PhoneServlet?method=article&userID="
+					+ ((Auther) RuntimeEnvironment.getApplication()).getUserid() + "&type=" + type + "&page=1").openStream()) {
+				Files.copy(reply, page.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+			return CountPullParser.parserXml(page.getPath());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	public static String rowText(ListAdapter adapter, int position, int id) {
