@@ -235,7 +235,7 @@ public class MediaServer {
 		part.getParentFile().mkdirs();
 		if ("RequestUp".equals(function)) {
 			declaredLengths.put(part.getPath(), Long.parseLong(q.get("filelength")));
-			return "{\"success\":1,\"filename\":\"" + filename + "\",\"Breakpoints\":" + part.length() + "}";
+			return json("success", 1, "filename", filename, "Breakpoints", (int) part.length());
 		}
 		if ("UpLoadFile".equals(function)) {
 			try (OutputStream out = new FileOutputStream(part, true)) {

@@ -218,7 +218,6 @@ public final class Jobs {
 		return file;
 	}
 
-	/** Fetches page 1 of the logged-in user's drafts or submitted articles as the app caches and reads them. */
 	/** Page 1 of the server's list, read into a file of the test's own: the app's refresh threads
 	 *  rewrite its page cache at any time, also after a save has shown its toast. */
 	public static List<SubDraftsFileBeen> serverList(String type) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garvavia.medit.min.pad.act.R;
 import com.garvavia.medit.min.pad.been.AttachsBeen;
+import com.garvavia.medit.min.pad.util.CommonUtil;
 
 import java.util.ArrayList;
 
@@ -50,7 +51,7 @@ public class PacketAdapater extends BaseAdapter {
 		}
 		String path = list.get(position).getAchsPath();
 		holder.name.setText(path.substring(path.lastIndexOf("/") + 1));
-		String type = path.substring(path.lastIndexOf(".") + 1).toLowerCase();
+		String type = CommonUtil.getExtensionName(path).toLowerCase();
 		if (type.matches("jpg|jpeg|png|bmp|gif")) {
 			holder.icon.setImageResource(R.drawable.gallery_page);
 		} else if (type.matches("3gp|mp4|wmv|flv|rmvb|avi|ts")) {

@@ -16,7 +16,6 @@ import com.garvavia.medit.min.pad.util.RequestManage;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -338,19 +337,7 @@ public class SaveDraftServer extends Service {
 						} finally {
 							// The zip, the stream and the connection are closed on every path: a
 							// failed write or reply, or a short count, included.
-							try {
-								if (fis != null) {
-									fis.close();
-								}
-								if (dos != null) {
-									dos.close();
-								}
-							} catch (IOException ioe) {
-								ioe.printStackTrace();
-							}
-							if (connection != null) {
-								connection.disconnect();
-							}
+							RequestManage.close(connection, fis, dos);
 						}
 					}
 				}

@@ -16,7 +16,6 @@ import com.garvavia.medit.min.pad.util.RequestManage;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -378,19 +377,7 @@ public class UploadService extends Service {
 					} finally {
 						// The file, the stream and the connection are closed on every path,
 						// a failed write or reply included.
-						try {
-							if (fStream != null) {
-								fStream.close();
-							}
-							if (outStream != null) {
-								outStream.close();
-							}
-						} catch (IOException ioe) {
-							ioe.printStackTrace();
-						}
-						if (con != null) {
-							con.disconnect();
-						}
+						RequestManage.close(con, fStream, outStream);
 					}
 				} else {
 					Message msg = handler.obtainMessage();

@@ -2,6 +2,7 @@ package com.garvavia.medit.min.pad.util;
 
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -612,4 +613,21 @@ public class RequestManage {
 	 
 	
 
+	/**
+	 * 关闭流并断开连接；为null的跳过，关闭失败只打印
+	 */
+	public static void close(HttpURLConnection connection, Closeable... streams) {
+		for (Closeable stream : streams) {
+			try {
+				if (stream != null) {
+					stream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (connection != null) {
+			connection.disconnect();
+		}
+	}
 }
